@@ -1,0 +1,66 @@
+package com.belrofen.ustv.xm.activity
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import b.a.d.d_2
+import b.a.h.a_2 as IoSchedulers
+import b.a.a.b.a_2 as MainThreadSchedulers
+import com.c.a.a.a.a.a.a_2
+import com.zenrovel.module.video.network.entity.VideoListEntity
+import com.zenrovel.module.video.play.ui.activities.BaseVideoListActivity
+import com.belrofen.ustv.xm.network.HttpServiceFactory
+
+class MoreVideoListActivity : BaseVideoListActivity() {
+    private var moreArg: String? = null
+    override fun onInit(savedInstanceState: Bundle?) {
+        // Read before super.onInit, so moreArg is set before anything that call triggers.
+        moreArg = intent.getStringExtra("arg")
+        super.onInit(savedInstanceState)
+    }
+
+    @SuppressLint("CheckResult")
+    override fun loadData() {
+        // With no "arg" extra, nothing is requested and the list stays empty.
+        val act = moreArg ?: return
+        val network = HttpServiceFactory.getVideoService()
+        network.getMoreVideoList(act).a(bindToLifecycle<VideoListEntity>())
+            .b(IoSchedulers.a()).a(MainThreadSchedulers.a()).a(
+                object : d_2<VideoListEntity> {
+                    // A null entity is ignored. Errors go to ErrorHandler instead.
+                    override fun a(videoListEntity: VideoListEntity?) {
+                        if (videoListEntity != null) {
+                            showVideos(videoListEntity)
+                        }
+                    }
+                }, ErrorHandler
+            )
+    }
+
+    companion object Launcher {
+
+        /**
+         * Extra keys "arg" and "title" must match what onInit and the base class read.
+         */
+        fun start(context: Context, title: String, arg: String) {
+            val intent = Intent(context, MoreVideoListActivity::class.java)
+            intent.putExtra("arg", arg)
+            intent.putExtra("title", title)
+            // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK, or
+            // Android throws. The flags are assigned, not combined.
+            if (context !is Activity) {
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            }
+            context.startActivity(intent)
+        }
+    }
+
+    private object ErrorHandler : d_2<Throwable> {
+        override fun a(t: Throwable?) {
+            a_2.a(t)
+        }
+
+    }
+}

@@ -1,0 +1,86 @@
+package com.zenrovel.lib.common.network.converter;
+
+import android.text.TextUtils;
+
+import com.c.b.t;
+import com.zenrovel.lib.common.AppConfig;
+import com.zenrovel.lib.common.utils.AesUtils;
+import com.zenrovel.lib.common.utils.JsonUtils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.Reader;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class GsonResponseBodyConverter<T> implements e.e_2 {
+    private final t<T> adapter;
+
+    GsonResponseBodyConverter(t<T> adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public Object b(Object value) throws IOException {
+        return convert((ResponseBody) value);
+    }
+
+    public T convert(ResponseBody value) throws IOException {
+        try {
+            String string = readAll(value.charStream());
+
+
+            try {
+                JSONObject baseObj = new JSONObject(string);
+                if (baseObj.has("data")) {
+                    String data = JsonUtils.getString(baseObj, "data", "");
+                    if (!TextUtils.isEmpty(data)) {
+                        if (baseObj.has("crypto") && baseObj.getInt("crypto") > 0) {
+                            String contenstFallBack = AesUtils.decryptAes(AppConfig.fallbackText, data);
+                            return adapter.a(contenstFallBack);
+                        } else {
+                            return adapter.a(data);
+                        }
+                    }
+                }
+
+                int busCode = JsonUtils.getInt(baseObj, "code", -1);
+                if (busCode == 0) {
+                    return null;
+                }
+                if (busCode <= 0) {
+                    throw new IOException("Invalid response");
+                }
+
+                return null;
+            } catch (JSONException e) {
+                com.c.a.a.a.a.a.a_2.a(e);
+
+                return adapter.a(string);
+            }
+
+        } finally {
+            value.close();
+        }
+    }
+
+    private String readAll(Reader reader) {
+
+        BufferedReader bufferedReader = new BufferedReader(reader);
+
+        StringBuffer result = new StringBuffer();
+        try {
+            String line;
+
+            while ((line = bufferedReader.readLine()) != null) {
+                result.append(line);
+            }
+        } catch (IOException e) {
+            com.c.a.a.a.a.a.a_2.a(e);
+        }
+        return result.toString();
+    }
+}

@@ -1,0 +1,33 @@
+package com.zenrovel.lib.common.network.converter;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.Charset;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import okio.Buffer;
+
+public class StringRequestBodyConverter implements e.e_2 {
+
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+
+    StringRequestBodyConverter() {
+    }
+
+    @Override
+    public Object b(Object value) throws IOException {
+        return convert((String) value);
+    }
+
+    public RequestBody convert(String value) throws IOException {
+        Buffer buffer = new Buffer();
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
+        writer.write(value);
+        writer.close();
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
+    }
+}

@@ -1,0 +1,89 @@
+package com.zenrovel.module.video.dl.ui
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.zenrovel.lib.common.network.entity.CheckableBean
+import com.zenrovel.lib.common.ui.adapter.CheckableAdapter
+import com.zenrovel.module.video.R
+import com.zenrovel.module.video.dl.DownloadManagerService
+import com.zenrovel.module.video.dl.entities.DownloadItem
+import com.zenrovel.module.video.entities.VideoParam
+import com.zenrovel.module.video.event.DownloadEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * 正在下载任务列表
+ */
+
+class MyDownloadingActivity : BaseDownloadActivity() {
+
+    companion object {
+        fun launch(context: Context) {
+            val intent = Intent(context, MyDownloadingActivity::class.java)
+            if (context !is Activity) {
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            }
+            context.startActivity(intent)
+        }
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        titleText = getString(R.string.download_loading)
+        // Registered here and unregistered in onDestroy, so events stop once the activity is gone.
+        EventBus.getDefault().register(this)
+        adapter = DownloadingAdapter(checkableBeans, this).also {
+            it.setOnItemCheckListener(object : CheckableAdapter.OnItemCheckListener {
+                override fun onItemChecked(bean: CheckableBean?) {
+                    val item = bean as DownloadItem
+                    // Tapping a loading task pauses it. Any other unfinished state is put back in
+                    // the queue.
+                    if (item.state == VideoParam.DOWNLOAD.LOADING) {
+                        // service stays null until binding completes, so a tap before that changes
+                        // nothing.
+                        getConnection().service?.pause(item)
+                    } else {
+                        getConnection().service?.requeue(item)
+                    }
+                    adapter.notifyDataSetChanged()
+                }
+            })
+        }
+        super.initView(savedInstanceState)
+    }
+
+    override fun loadItems() {
+        checkableBeans.clear()
+        val items = ArrayList<DownloadItem>()
+        for ((_, item) in DownloadManagerService.getDownloadItems()) {
+            if (item.state != VideoParam.DOWNLOAD.LOADED) { // 不显示下载完成的任务
+                items.add(item)
+            }
+        }
+        // Uses the natural ordering of DownloadItem.
+        items.sort()
+        checkableBeans.addAll(items)
+        adapter.notifyDataSetChanged()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: DownloadEvent) {
+        // Type 0 only redraws the existing rows. Type 1 means the set of tasks changed, so the
+        // list and the storage info are reloaded.
+        when(event.type){
+            0 -> adapter.notifyDataSetChanged()
+            1 -> {
+                loadItems()
+                refreshStorageInfo()
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+}

@@ -1,0 +1,14 @@
+package com.zenrovel.module.video.parser.callback
+
+import com.zenrovel.module.video.entities.ParsedOutItem
+
+/**
+ * Receives a parser's result, its failure reason, and status updates.
+ */
+interface ParserCallback {
+    fun onParsed(outItem: ParsedOutItem)
+
+    fun onError2(reason: String)
+
+    fun onStatus(id: Int, state: Int, fromJson: String)
+}

@@ -1,0 +1,81 @@
+package com.zenrovel.usercenter.helper;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.zenrovel.lib.common.account.LoginHandler;
+import com.zenrovel.lib.common.account.UserAccount;
+import com.zenrovel.lib.common.network.entity.LoginBaseRequestEntity;
+import com.zenrovel.lib.common.utils.ToastUtils;
+import com.zenrovel.usercenter.bus.events.LoginEvent;
+import com.zenrovel.usercenter.listener.LoginCallback;
+import com.zenrovel.usercenter.network.UserApi;
+import com.zenrovel.usercenter.network.entity.RegisterResponseEntity;
+import com.zenrovel.usercenter.ui.activities.LoginActivity;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class LoginManager implements LoginHandler {
+
+    private LoginCallback callback;
+
+    public void setCallback(LoginCallback callback) {
+        this.callback = callback;
+    }
+
+    private void saveUserInfo(RegisterResponseEntity entity) {
+        if (entity.userinfo == null) {
+            return;
+        }
+        UserAccount account = UserAccount.getInstance();
+        account.token = entity.token;
+        account.copy(entity.userinfo);
+        account.save();
+    }
+
+    @SuppressLint("CheckResult")
+    @Override
+    public void onLogin(LoginBaseRequestEntity entity) {
+        UserApi.initClient()
+                .login(entity.sex, entity.data)
+                .b(b.a.h.a_2.a())
+                .a(b.a.a.b.a_2.a())
+                .a(entity1 -> {
+                    if (entity1.busCode == 0) {
+                        saveUserInfo(entity1);
+                        if (callback != null) {
+                            callback.onSuccess();
+                            callback = null;
+                        }
+                        EventBus.getDefault().post(new LoginEvent(LoginEvent.STATUS_LOGIN));
+                    } else {
+                        ToastUtils.show(entity1.busMsg);
+                        if (callback != null) {
+                            callback.onFailure();
+                            callback = null;
+                        }
+                    }
+                }, e -> {
+                    ThrowableExtension.printStackTrace(e);
+                    if (callback != null) {
+                        callback.onFailure();
+                        callback = null;
+                    }
+                });
+    }
+
+    @Override
+    public boolean needsLogin(Context context) {
+        if (UserAccount.getInstance().isLoggedIn()) {
+            return true;
+        } else {
+            ToastUtils.show("请先登录");
+            context.startActivity(new Intent(context, LoginActivity.class));
+        }
+        return false;
+    }
+
+
+}

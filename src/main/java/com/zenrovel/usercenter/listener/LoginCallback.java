@@ -1,0 +1,9 @@
+package com.zenrovel.usercenter.listener;
+
+public interface LoginCallback {
+
+    void onSuccess();
+
+    void onFailure();
+
+}

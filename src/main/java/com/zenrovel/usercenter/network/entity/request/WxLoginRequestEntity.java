@@ -1,0 +1,29 @@
+package com.zenrovel.usercenter.network.entity.request;
+
+import com.zenrovel.lib.common.network.entity.LoginBaseRequestEntity;
+
+import java.util.Map;
+
+/**
+ * 微信登录
+ */
+
+public class WxLoginRequestEntity extends LoginBaseRequestEntity {
+
+    public WxLoginRequestEntity(Map<String, String> map) {
+        super("wechat");
+        data.put("openid", map.get("openid"));
+        data.put("unionid", map.get("unionid"));
+        data.put("headimgurl", map.get("iconurl"));
+        data.put("nickname", map.get("name"));
+        data.put("city", map.get("city"));
+        data.put("province", map.get("province"));
+        data.put("country", map.get("country"));
+        data.put("language", map.get("language"));
+        if ("男".equals(map.get("gender"))) {
+            sex = 1;
+        } else if ("女".equals(map.get("gender"))) {
+            sex = 0;
+        }
+    }
+}
