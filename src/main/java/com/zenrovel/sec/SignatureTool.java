@@ -5,8 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 public class SignatureTool {
     /**
      * 返回签名hash，如果报错就是-1
@@ -17,7 +15,7 @@ public class SignatureTool {
             Signature[] signatures = packageInfo.signatures;
             return 	signatures[0].hashCode();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return -1;
     }
