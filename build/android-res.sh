@@ -56,6 +56,10 @@ mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$GEN"
 explode "$T/aar/main" "$T/classes" 1
 explode "$T/aar/test" "$T/test-classes" 0
 
+# while the app's own classes are not in the build, Robolectric runs the manifest without its Application class
+if [ ! -f "$T/src/com/belrofen/ustv/xm/App.java" ]; then
+  sed 's/android:name="\.App"//' "$MANIFEST" > "$T/AndroidManifest.xml"; MANIFEST=$T/AndroidManifest.xml
+fi
 ASSETS=(); if [ -d src/main/assets ]; then ASSETS=(-A src/main/assets); fi
 # -S: the first directory wins, so the app's res/ goes before the libraries'.
 aapt package -f -m --auto-add-overlay \

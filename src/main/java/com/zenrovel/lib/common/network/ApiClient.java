@@ -12,9 +12,6 @@ import com.zenrovel.lib.common.utils.DeviceUtils;
 import com.zenrovel.lib.common.utils.Md5Utils;
 import com.zenrovel.lib.common.utils.NetworkUtils;
 
-import e.a.a.h;
-import e.n;
-
 import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -27,6 +24,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class ApiClient {
 
@@ -36,21 +35,21 @@ public class ApiClient {
     private static String userAgent;
 
     protected static <T> T createGsonService(Class<T> service, String baseUrl) {
-        return new n.a_2()
-                .a(baseUrl)
-                .a(client)
-                .a(h.a())
-                .a(GsonConverterFactory.create())
-                .a().a(service);
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build().create(service);
     }
 
     protected static <T> T createStringService(Class<T> service, String baseUrl) {
-        return new n.a_2()
-                .a(baseUrl)
-                .a(client)
-                .a(h.a())
-                .a(StringConverterFactory.create())
-                .a().a(service);
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(StringConverterFactory.create())
+                .build().create(service);
     }
 
     private static OkHttpClient client;
@@ -59,7 +58,7 @@ public class ApiClient {
         appVersion = "" + AppInfo.getAppVersion();
         channel = AppInfo.getChannel();
         deviceId = DeviceUtils.getDeviceId(AppContext.getContext());
-        userAgent = AppInfo.getAppName() + " " + appVersion + " Android " + Build.VERSION.SDK_INT;
+        userAgent = URLEncoder.encode(AppInfo.getAppName()) + " " + appVersion + " Android " + Build.VERSION.SDK_INT;
 
         initClient();
     }

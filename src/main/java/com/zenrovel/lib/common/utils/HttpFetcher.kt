@@ -1,6 +1,5 @@
 package com.zenrovel.lib.common.utils
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension
 import okhttp3.Headers
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -29,7 +28,7 @@ object HttpFetcher {
                 return response.body()?.string() ?: ""
             }
         } catch (e: Exception) {
-            ThrowableExtension.printStackTrace(e)
+            e.printStackTrace()
             return ""
         }
     }

@@ -1,28 +1,30 @@
 package com.zenrovel.lib.common.network.converter;
 
-import com.c.b.t;
-
-import e.n;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-public class GsonConverterFactory extends e.e_2.a_2 {
+public class GsonConverterFactory extends Converter.Factory {
 
     public static GsonConverterFactory create() {
-        return create(new com.c.b.e_2());
+        return create(new Gson());
     }
 
-    public static GsonConverterFactory create(com.c.b.e_2 gson) {
+    public static GsonConverterFactory create(Gson gson) {
         return new GsonConverterFactory(gson);
     }
 
-    private final com.c.b.e_2 gson;
+    private final Gson gson;
 
-    private GsonConverterFactory(com.c.b.e_2 gson) {
+    private GsonConverterFactory(Gson gson) {
         if (gson == null) {
             throw new NullPointerException("gson == null");
         }
@@ -30,14 +32,14 @@ public class GsonConverterFactory extends e.e_2.a_2 {
     }
 
     @Override
-    public e.e_2<ResponseBody, ?> a(Type type, Annotation[] annotations, n retrofit) {
-        t<?> adapter = gson.a(com.c.b.c.a_2.a(type));
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(adapter);
     }
 
     @Override
-    public e.e_2<?, RequestBody> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, n retrofit) {
-        t<?> adapter = gson.a(com.c.b.c.a_2.a(type));
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }
 

@@ -2,7 +2,7 @@ package com.zenrovel.lib.common.network.converter;
 
 import android.text.TextUtils;
 
-import com.c.b.t;
+import com.google.gson.TypeAdapter;
 import com.zenrovel.lib.common.AppConfig;
 import com.zenrovel.lib.common.utils.AesUtils;
 import com.zenrovel.lib.common.utils.JsonUtils;
@@ -12,22 +12,19 @@ import java.io.IOException;
 import java.io.Reader;
 
 import okhttp3.ResponseBody;
+import retrofit2.Converter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class GsonResponseBodyConverter<T> implements e.e_2 {
-    private final t<T> adapter;
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+    private final TypeAdapter<T> adapter;
 
-    GsonResponseBodyConverter(t<T> adapter) {
+    GsonResponseBodyConverter(TypeAdapter<T> adapter) {
         this.adapter = adapter;
     }
 
     @Override
-    public Object b(Object value) throws IOException {
-        return convert((ResponseBody) value);
-    }
-
     public T convert(ResponseBody value) throws IOException {
         try {
             String string = readAll(value.charStream());
@@ -40,9 +37,9 @@ final class GsonResponseBodyConverter<T> implements e.e_2 {
                     if (!TextUtils.isEmpty(data)) {
                         if (baseObj.has("crypto") && baseObj.getInt("crypto") > 0) {
                             String contenstFallBack = AesUtils.decryptAes(AppConfig.fallbackText, data);
-                            return adapter.a(contenstFallBack);
+                            return adapter.fromJson(contenstFallBack);
                         } else {
-                            return adapter.a(data);
+                            return adapter.fromJson(data);
                         }
                     }
                 }
@@ -57,9 +54,9 @@ final class GsonResponseBodyConverter<T> implements e.e_2 {
 
                 return null;
             } catch (JSONException e) {
-                com.c.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
 
-                return adapter.a(string);
+                return adapter.fromJson(string);
             }
 
         } finally {
@@ -79,7 +76,7 @@ final class GsonResponseBodyConverter<T> implements e.e_2 {
                 result.append(line);
             }
         } catch (IOException e) {
-            com.c.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return result.toString();
     }

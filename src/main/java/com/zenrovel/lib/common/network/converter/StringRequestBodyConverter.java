@@ -9,8 +9,9 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import okio.Buffer;
+import retrofit2.Converter;
 
-public class StringRequestBodyConverter implements e.e_2 {
+public class StringRequestBodyConverter implements Converter<String, RequestBody> {
 
     private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
@@ -19,10 +20,6 @@ public class StringRequestBodyConverter implements e.e_2 {
     }
 
     @Override
-    public Object b(Object value) throws IOException {
-        return convert((String) value);
-    }
-
     public RequestBody convert(String value) throws IOException {
         Buffer buffer = new Buffer();
         Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);

@@ -3,13 +3,10 @@ package com.zenrovel.lib.common.network.converter;
 import java.io.IOException;
 
 import okhttp3.ResponseBody;
+import retrofit2.Converter;
 
-public class StringResponseBodyConverter implements e.e_2 {
+public class StringResponseBodyConverter implements Converter<ResponseBody, String> {
     @Override
-    public Object b(Object value) throws IOException {
-        return convert((ResponseBody) value);
-    }
-
     public String convert(ResponseBody value) throws IOException {
         try {
             String string = value.string();

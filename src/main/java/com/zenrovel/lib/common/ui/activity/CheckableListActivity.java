@@ -56,8 +56,8 @@ public abstract class CheckableListActivity extends BaseActivity {
     }
 
     @Override
-    public void init(Bundle savedInstanceState) {
-        // The adapter must be assigned before init runs: setupRecyclerView attaches it and
+    public void initView(Bundle savedInstanceState) {
+        // The adapter must be assigned before initView runs: setupRecyclerView attaches it and
         // updateEmptyState calls getItemCount on it. title and emptyText must also be set first.
         setupTopBar();
         setupRecyclerView(adapter);
@@ -147,12 +147,12 @@ public abstract class CheckableListActivity extends BaseActivity {
 
     private void setupTopBar() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
-        mTopBar.c().setOnClickListener(v -> finish());
+        mTopBar.addLeftBackImageButton().setOnClickListener(v -> finish());
 
         if (!TextUtils.isEmpty(title))
-            mTopBar.a(title);
+            mTopBar.setTitle(title);
 
-        editButton = mTopBar.a("编辑", R.id.checkable_list_option);
+        editButton = mTopBar.addRightTextButton("编辑", R.id.checkable_list_option);
         editButton.setOnClickListener(v -> {
             if (editMode) {
                 editButton.setText("编辑");

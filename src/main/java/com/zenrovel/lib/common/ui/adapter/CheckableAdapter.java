@@ -14,7 +14,7 @@ import java.util.List;
  * Base adapter for rows that can be ticked while select mode is on. onBindViewHolder casts every
  * holder to ItemViewHolder, so a subclass must create its rows as ItemViewHolder.
  */
-public abstract class CheckableAdapter extends RecyclerView.Adapter {
+public abstract class CheckableAdapter extends RecyclerView.Adapter<CheckableAdapter.ItemViewHolder> {
     protected Context context;
     public static interface OnItemCheckListener {
         void onItemChecked(CheckableBean bean);
@@ -93,7 +93,7 @@ public abstract class CheckableAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder itemViewHolder, int position) {
-        bindItem((ItemViewHolder) itemViewHolder, position);
+    public void onBindViewHolder(ItemViewHolder itemViewHolder, int position) {
+        bindItem(itemViewHolder, position);
     }
 }

@@ -5,8 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.crash.report.runtime.internal.throwable.util.CrashReporter;
-
 /**
  * One page per TabInfo. Each fragment is created from its class on first request and cached by
  * position.
@@ -53,9 +51,9 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
                 frag.setArguments(tabs[position].args);
                 fragments[position] = frag;
             } catch (InstantiationException e) {
-                CrashReporter.report(e);
+                e.printStackTrace();
             } catch (IllegalAccessException e) {
-                CrashReporter.report(e);
+                e.printStackTrace();
             }
         }
         return fragments[position];

@@ -1,14 +1,14 @@
 package com.zenrovel.lib.common.location.network.api;
 
-import b.a.h_2;
+import io.reactivex.Observable;
 
-import e.b.f;
-import e.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface IpLocationApi {
 
-    @f(a = "/location/ip")
-    h_2<String> getIpLocation(
-            @t(a = "ak") String ak);
+    @GET("/location/ip")
+    Observable<String> getIpLocation(
+            @Query("ak") String ak);
 
 }
