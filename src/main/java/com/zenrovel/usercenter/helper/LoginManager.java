@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenrovel.lib.common.account.LoginHandler;
 import com.zenrovel.lib.common.account.UserAccount;
 import com.zenrovel.lib.common.network.entity.LoginBaseRequestEntity;
@@ -14,6 +13,9 @@ import com.zenrovel.usercenter.listener.LoginCallback;
 import com.zenrovel.usercenter.network.UserApi;
 import com.zenrovel.usercenter.network.entity.RegisterResponseEntity;
 import com.zenrovel.usercenter.ui.activities.LoginActivity;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -40,9 +42,9 @@ public class LoginManager implements LoginHandler {
     public void onLogin(LoginBaseRequestEntity entity) {
         UserApi.initClient()
                 .login(entity.sex, entity.data)
-                .b(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(entity1 -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entity1 -> {
                     if (entity1.busCode == 0) {
                         saveUserInfo(entity1);
                         if (callback != null) {
@@ -58,7 +60,7 @@ public class LoginManager implements LoginHandler {
                         }
                     }
                 }, e -> {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     if (callback != null) {
                         callback.onFailure();
                         callback = null;

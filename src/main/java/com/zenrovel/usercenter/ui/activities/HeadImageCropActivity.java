@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenrovel.usercenter.R;
 import com.zenrovel.usercenter.ui.widgets.crop.ClipImageLayout;
 
@@ -59,7 +58,7 @@ public class HeadImageCropActivity extends Activity implements View.OnClickListe
                 bitmap = BitmapFactory.decodeStream(fis, null, opts);
                 fis.close();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
         } else {
@@ -81,7 +80,7 @@ public class HeadImageCropActivity extends Activity implements View.OnClickListe
             int size = 1600;
             bitmap = decodeFileScaled(mFilePath, size);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return bitmap;
     }
@@ -110,7 +109,7 @@ public class HeadImageCropActivity extends Activity implements View.OnClickListe
         try {
             stream.close();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         while (options.outWidth >> scale > sc
@@ -157,17 +156,17 @@ public class HeadImageCropActivity extends Activity implements View.OnClickListe
                     try {
                         stream.close();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
                 break;
             } catch (OutOfMemoryError e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 options.inSampleSize *= 2; // 每次加载失败，将图片大小变为原来的1/4
                 try {
                     stream.close();
                 } catch (IOException e1) {
-                    ThrowableExtension.printStackTrace(e1);
+                    e1.printStackTrace();
                 }
             } catch (FileNotFoundException e) {
                 break;
@@ -198,7 +197,7 @@ public class HeadImageCropActivity extends Activity implements View.OnClickListe
             }
             return digree;
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return 0;
 
         }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenrovel.lib.common.AppConfig;
 import com.zenrovel.lib.common.ui.base.BaseActivity;
 import com.zenrovel.lib.common.utils.ToastUtils;
@@ -281,7 +280,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
                 Log.d(TAG, "onError1");
                 Log.d(TAG, "share_media:" + share_media);
-                ThrowableExtension.printStackTrace(throwable);
+                throwable.printStackTrace();
             }
 
             @Override

@@ -30,6 +30,9 @@ import com.zenrovel.usercenter.bus.events.LoginEvent;
 import com.zenrovel.usercenter.network.UserApi;
 import com.zenrovel.usercenter.network.entity.request.PhoneLoginRequestEntity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -368,16 +371,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 mMobile.setEnabled(true);
             }
         });
-        loginManager.login(new PhoneLoginRequestEntity(username, password, code));
+        loginManager.onLogin(new PhoneLoginRequestEntity(username, password, code));
     }
 
 
     private void sendCode(String mobile) {
         UserApi.initClient()
-                .sendVerifyCode(mobile)
-                .b(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(entity -> {
+                .sendSms(mobile)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entity -> {
                     // A busCode of 0 means the code was sent; any other value shows the server's
                     // busMsg text.
                     if (entity.busCode == 0) {
@@ -387,7 +390,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 }, throwable -> {
                     ToastUtils.show(getString(R.string.send_code_fail));
-                    com.c.a.a.a.a.a.a_2.a(throwable);
+                    throwable.printStackTrace();
                 });
     }
 

@@ -1,5 +1,6 @@
 package com.zenrovel.usercenter.ui.activities;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,7 +18,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.qmuiteam.qmui.widget.dialog.b_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.zenrovel.lib.common.ui.activity.ChooseImageActivity;
 import com.zenrovel.lib.common.account.UserAccount;
 import com.zenrovel.lib.common.permission.PermissionRequester;
 import com.zenrovel.lib.common.ui.base.BaseActivity;
@@ -25,10 +28,21 @@ import com.zenrovel.lib.common.utils.FileUtils;
 import com.zenrovel.lib.common.utils.ToastUtils;
 import com.zenrovel.lib.common.utils.image.ImageLoader;
 import com.zenrovel.usercenter.R;
+import com.zenrovel.usercenter.ApiConfig;
 import com.zenrovel.usercenter.R2;
 import com.zenrovel.usercenter.bus.events.LoginEvent;
 
+import com.zenrovel.usercenter.network.UserApi;
+import com.zenrovel.usercenter.network.api.UserService;
+
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -127,6 +141,8 @@ public class UserInfoActivity extends BaseActivity{
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.info_avatar_layout) {//头像逻辑
+            PermissionRequester.requestIfNeeded(this, () -> startActivityForResult(new Intent(this, ChooseImageActivity.class)
+                    .putExtra("type", 1), requestPickImage), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else if (i == R.id.info_nick_layout) {//昵称
             showNicknameDialog();
 
@@ -140,10 +156,10 @@ public class UserInfoActivity extends BaseActivity{
     }
 
     private void showLogoutDialog() {
-        new com.qmuiteam.qmui.widget.dialog.a_2.e_2(this).b("提示")
-                .a("确定退出登录吗？")
-                .a("取消", (dialog, index) -> dialog.dismiss())
-                .a("确定", (dialog, index) -> {
+        new QMUIDialog.MessageDialogBuilder(this).setTitle("提示")
+                .setMessage("确定退出登录吗？")
+                .addAction("取消", (dialog, index) -> dialog.dismiss())
+                .addAction("确定", (dialog, index) -> {
                     dialog.dismiss();
                     UserAccount.getInstance().logout();
                     ToastUtils.show("您已退出登录");
@@ -151,20 +167,20 @@ public class UserInfoActivity extends BaseActivity{
                     // ignores this event.
                     EventBus.getDefault().post(new LoginEvent(2));
                     finish();
-                }).g();
+                }).show();
     }
     private void showNicknameDialog() {
-        com.qmuiteam.qmui.widget.dialog.a_2.b_2 builder = new com.qmuiteam.qmui.widget.dialog.a_2.b_2(this);
-        builder.b("标题").a("在此输入您的昵称").a(1).a("取消",
-                new b_2.a_2() {
+        QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(this);
+        builder.setTitle("标题").setPlaceholder("在此输入您的昵称").setInputType(1).addAction("取消",
+                new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.a_2 dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
-                }).a("确定", new b_2.a_2() {
+                }).addAction("确定", new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.a_2 dialog, int index) {
-                        CharSequence text = builder.c().getText();
+                    public void onClick(QMUIDialog dialog, int index) {
+                        CharSequence text = builder.getEditText().getText();
                         // An empty entry keeps the dialog open with a prompt instead of clearing
                         // the nickname.
                         if (text != null && text.length() > 0) {
@@ -175,18 +191,17 @@ public class UserInfoActivity extends BaseActivity{
                             ToastUtils.show("请填入昵称");
                         }
                     }
-                }).g();
+                }).show();
     }
 
     private void showSexDialog() {
-        // Preselects index 1 only when the label reads exactly "女"; any other text preselects 0.
-        int checkedItem = "女".equals(mSexText.getText().toString()) ? 1 : 0;
+        int checkedItem = account.user_sex == 1 ? 1 : account.user_sex == 0 ? 2 : 0;
 
         final String[] items = new String[]{"保密", "男生", "女生"};
 
-        new com.qmuiteam.qmui.widget.dialog.a_2.a_3(this)
-                .a(checkedItem).b("请选择性别")
-                .a(items, new DialogInterface.OnClickListener() {
+        new QMUIDialog.CheckableDialogBuilder(this)
+                .setCheckedIndex(checkedItem).setTitle("请选择性别")
+                .addItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         mSexText.setText(items[which]);
@@ -196,7 +211,7 @@ public class UserInfoActivity extends BaseActivity{
                         }
                         dialog.dismiss();
                     }
-                }).g();
+                }).show();
     }
 
     @Override
@@ -252,10 +267,37 @@ public class UserInfoActivity extends BaseActivity{
     }
 
     private void onProfileChanged() {
-
+        account.user_nickname = mNickText.getText().toString();
+        String sex = mSexText.getText().toString();
+        account.user_sex = sex.startsWith("男") ? 1 : sex.startsWith("女") ? 0 : -1;
+        account.save();
+        Map<String, String> data = new HashMap<>();
+        data.put("nickname", account.user_nickname);
+        data.put("sex", String.valueOf(account.user_sex));
+        UserApi.initClient().updateProfile(data)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entity -> {
+                    if (entity.busCode != 0) ToastUtils.show(entity.busMsg);
+                }, Throwable::printStackTrace);
     }
 
     public void onAvatarChanged() {
-        //TODO 上传头像
+        // 上传头像: an upload token first, then the file with it
+        UserService service = UserApi.initClient();
+        RequestBody image = RequestBody.create(MediaType.parse("image/jpeg"), new File(avatarPath));
+        service.getQiniuToken()
+                .flatMap(token -> service.upload(ApiConfig.uploadUrl, token.token, image))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    loadingDialog.dismiss();
+                    account.user_headimg = avatarUrl = result.get("url");
+                    account.save();
+                }, e -> {
+                    loadingDialog.dismiss();
+                    ToastUtils.show("头像上传失败");
+                    e.printStackTrace();
+                });
     }
 }
