@@ -43,7 +43,7 @@ explode() {   # $1 dir of *.aar, $2 class output dir, $3 1 = also use its res/ a
     if [ ! -d "$d" ]; then
       mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
       for j in "$d"/classes.jar "$d"/libs/*.jar; do
-        if [ -f "$j" ]; then unzip -q -o "$j" -d "$2"; fi
+        if [ -f "$j" ]; then unzip -q -o "$j" -d "$2" || [ $? -eq 1 ]; fi   # 1: a warning, e.g. an empty classes.jar
       done
     fi
     [ "$3" = 1 ] || continue
