@@ -37,6 +37,7 @@ public final class DownloadManager {
 
     public int add(DownloadRequest request) {
         request.downloadId = ids.incrementAndGet();
+        if (executor.isShutdown()) return request.downloadId; // released: the request never runs
         running.put(request.downloadId, request);
         executor.execute(() -> run(request));
         return request.downloadId;

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension
 import com.zenrovel.lib.common.utils.AppInfo
 import com.zenrovel.module.video.dl.DownloadManagerService
 import com.zenrovel.module.video.network.VideoApiFactory
@@ -26,10 +25,10 @@ public class VideoDownloadHelper {
          */
         @SuppressLint("CheckResult")
         public fun loadConfigSwitches(ctx: Context) {
-            DownloadManagerService.restartLoading()
+            DownloadManagerService.loadFromDisk()
             // The request runs on the IO scheduler. Both consumers run on the main thread.
             VideoApiFactory.getConfigApi()
-                    .getConfigSwitches()
+                    .getSwitchesConfig()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ConfigSwitchConsumer, ErrorConsumer)
@@ -67,7 +66,7 @@ public class VideoDownloadHelper {
 
         private object ErrorConsumer : Consumer<Throwable> {
             override fun accept(e: Throwable) {
-                ThrowableExtension.printStackTrace(e)
+                e.printStackTrace()
             }
         }
 

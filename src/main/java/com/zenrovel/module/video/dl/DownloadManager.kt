@@ -3,13 +3,16 @@ package com.zenrovel.module.video.dl
 import android.annotation.SuppressLint
 import android.os.Handler
 import android.os.HandlerThread
-import b.a.d.d_2
-import b.a.d.e_2
-import b.a.d.g
-import b.a.h_2
-import b.a.i_2
-import b.a.j
-import b.a.m
+import com.google.gson.Gson
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+import io.reactivex.schedulers.Schedulers
 import com.zenrovel.lib.common.utils.FileUtils
 import com.zenrovel.lib.common.utils.Logger
 import com.zenrovel.lib.common.utils.Md5Utils
@@ -90,40 +93,40 @@ object DownloadManager {
         return getSegmentDir(item.name, item.seg)
     }
 
-    fun loadTasks(dir: String, observer: m<String>) {
+    fun loadTasks(dir: String, observer: Observer<String>) {
         subscribeFiles(File(dir + ".task.txt"), ".task.txt", observer)
     }
 
-    fun loadItems(observer: m<String>) {
+    fun loadItems(observer: Observer<String>) {
         subscribeFiles(File(cacheDir), ".item.txt", observer)
     }
 
-    private fun subscribeFiles(file: File, suffix: String, subscriber: m<String>) {
-        val observable: h_2<String>
+    private fun subscribeFiles(file: File, suffix: String, subscriber: Observer<String>) {
+        val observable: Observable<String>
         // A missing path yields the EmptySubscriber observable instead of a scan.
         if (!file.exists()) {
-            observable = h_2.a(EmptySubscriber.EMPTY)
+            observable = Observable.create(EmptySubscriber.EMPTY)
 
         } else {
-            observable = h_2.b(file)
-                    .a(FileObservableMapper(suffix))
+            observable = Observable.just(file)
+                    .flatMap(FileObservableMapper(suffix))
         }
-        observable.b(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(subscriber)
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber)
     }
 
     /**
      * Directories are walked recursively; each matching file gives its full text as one string.
      */
-    private fun scanFiles(file: File, suffix: String): h_2<String> {
+    private fun scanFiles(file: File, suffix: String): Observable<String> {
         if (file.isDirectory) {
             // listFiles() returns null when the directory can't be listed, and !! then throws.
-            return h_2.a(*file.listFiles()!!)
-                    .a(ListFilesMapper(suffix))
+            return Observable.fromArray(*file.listFiles()!!)
+                    .flatMap(ListFilesMapper(suffix))
         } else {
-            return h_2.b(file)
-                    .a(FileNameFilter(file, suffix)).c(RecoverFileMapper(file))
+            return Observable.just(file)
+                    .filter(FileNameFilter(file, suffix)).map(RecoverFileMapper(file))
         }
     }
 
@@ -136,10 +139,10 @@ object DownloadManager {
         if (picFile.exists()) {
             return
         }
-        h_2.a(SavePicSubscriber(item, picFilePath))
-                .b(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(PicSavedConsumer(item))
+        Observable.create(SavePicSubscriber(item, picFilePath))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PicSavedConsumer(item))
     }
 
     private class DeleteDirTask(private val item: DownloadItem) : Runnable {
@@ -148,18 +151,18 @@ object DownloadManager {
         }
     }
 
-    private class ListFilesMapper(private val suffix: String) : e_2<File, h_2<String>> {
+    private class ListFilesMapper(private val suffix: String) : Function<File, Observable<String>> {
         @Throws(Exception::class)
-        override fun apply(t: File): h_2<String> {
+        override fun apply(t: File): Observable<String> {
             return listFiles(t)
         }
 
-        private fun listFiles(t: File): h_2<String> {
+        private fun listFiles(t: File): Observable<String> {
             return scanFiles(t, suffix)
         }
     }
 
-    private class FileNameFilter(private val curFile: File, private val suffix: String) : g<File> {
+    private class FileNameFilter(private val curFile: File, private val suffix: String) : Predicate<File> {
         @Throws(Exception::class)
         override fun test(t: File): Boolean {
             return matches(t)
@@ -176,7 +179,7 @@ object DownloadManager {
         }
     }
 
-    private class RecoverFileMapper(private val curFile: File) : e_2<File, String> {
+    private class RecoverFileMapper(private val curFile: File) : Function<File, String> {
         @Throws(Exception::class)
         override fun apply(t: File): String {
             return recover(t)
@@ -188,23 +191,23 @@ object DownloadManager {
         }
     }
 
-    private class EmptySubscriber : j<String> {
+    private class EmptySubscriber : ObservableOnSubscribe<String> {
         companion object {
             val EMPTY = EmptySubscriber()
         }
 
-        override fun subscribe(emitter: i_2<String>) {
-            emitter.a()
+        override fun subscribe(emitter: ObservableEmitter<String>) {
+            emitter.onComplete()
         }
     }
 
-    private class FileObservableMapper(private val suffix: String) : e_2<File, h_2<String>> {
+    private class FileObservableMapper(private val suffix: String) : Function<File, Observable<String>> {
         @Throws(Exception::class)
-        override fun apply(t: File): h_2<String> {
+        override fun apply(t: File): Observable<String> {
             return listFiles(t)
         }
 
-        private fun listFiles(t: File): h_2<String> {
+        private fun listFiles(t: File): Observable<String> {
             return scanFiles(t, suffix)
         }
     }
@@ -230,7 +233,7 @@ object DownloadManager {
             // never recreates files for a removed item.
             if (file.exists()) {
                 Logger.d(TAG, "saving " + key + " in " + file)
-                FileUtils.writeStringToFile(com.c.b.e_2().a(obj),
+                FileUtils.writeStringToFile(Gson().toJson(obj),
                         filePath,
                         true)
             } else {
@@ -242,8 +245,8 @@ object DownloadManager {
     }
 
     private class SavePicSubscriber(private val item: DownloadItem,
-                                    private val picPath: String) : j<String> {
-        override fun subscribe(emitter: i_2<String>) {
+                                    private val picPath: String) : ObservableOnSubscribe<String> {
+        override fun subscribe(emitter: ObservableEmitter<String>) {
             val filePic = ImageLoader.downloadImageFile(ContextUtil.getContext(),
                     item.picUrl)
             // picPath is emitted only when the image was fetched and copied; otherwise picUrl
@@ -251,17 +254,17 @@ object DownloadManager {
             if (filePic != null) {
                 Logger.d(TAG, "savePic " + filePic.absolutePath)
                 if (FileUtils.copyFile(filePic.absolutePath, picPath)) {
-                    emitter.a(picPath)
+                    emitter.onNext(picPath)
                 }
             }
-            emitter.a()
+            emitter.onComplete()
         }
     }
 
     private class PicSavedConsumer(private val item: DownloadItem)
-        : d_2<String> {
+        : Consumer<String> {
         @Throws(Exception::class)
-        override fun a(fileName: String) {
+        override fun accept(fileName: String) {
             // picUrl now holds the local path; the change persists through the item's ".item.txt".
             item.picUrl = fileName
             saveLater(item, getItemDir(item) + ".item.txt")

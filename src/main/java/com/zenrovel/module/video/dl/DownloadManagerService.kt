@@ -14,8 +14,9 @@ import android.os.IBinder
 import android.provider.Settings
 import android.support.v4.app.NotificationCompat
 
-import b.a.b.b_2
-import b.a.m
+import com.google.gson.Gson
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 import com.zenrovel.lib.common.bus.events.NetworkChangedEvent
 import com.zenrovel.lib.common.utils.AppContext
@@ -235,6 +236,7 @@ class DownloadManagerService : Service(), DownloadListener {
         // A cancelled downloader is replaced, and a live one is left alone.
         if (item.downloader != null && !item.downloader!!.isCancelled) {
             Logger.debug(TAG, "${item.episodeId} has downloading, skip")
+            item.state = VideoParam.DOWNLOAD.LOADING
             return
         }
 
@@ -409,9 +411,9 @@ class DownloadManagerService : Service(), DownloadListener {
             DownloadManager.loadItems(consumer)
         }
 
-        private class DiskRecoverObserver : m<String> {
+        private class DiskRecoverObserver : Observer<String> {
 
-            override fun a() {
+            override fun onComplete() {
                 val n = countStates(VideoParam.DOWNLOAD.WAIT, VideoParam.DOWNLOAD.LOADING)
                 Logger.info(TAG, "recovered from disk: $n items in wait")
                 // Restart is dispatched only when the network is allowed and at least one WAIT or
@@ -423,15 +425,15 @@ class DownloadManagerService : Service(), DownloadListener {
                 }
             }
 
-            override fun a(d: b_2) {
+            override fun onSubscribe(d: Disposable) {
                 // clear cached items
                 downloadItems.clear()
             }
 
-            override fun a_(json: String) {
+            override fun onNext(json: String) {
                 // re-create model
                 try {
-                    val item = com.c.b.e_2().a(json, DownloadItem::class.java)
+                    val item = Gson().fromJson(json, DownloadItem::class.java)
                     // Null results are skipped, and a later item with the same episodeId replaces
                     // an earlier one.
                     if (item != null) {
@@ -439,12 +441,12 @@ class DownloadManagerService : Service(), DownloadListener {
                     }
                 } catch (e: Exception) {
                     // One bad item is reported and the rest still load.
-                    a(e)
+                    onError(e)
                 }
             }
 
-            override fun a(e: Throwable) {
-                com.c.a.a.a.a.a.a_2.a(e)
+            override fun onError(e: Throwable) {
+                e.printStackTrace()
             }
         }
     }

@@ -3,9 +3,9 @@ package com.zenrovel.module.video.dl
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
-import com.a.a.f
-import com.a.a.i
-import com.a.a.j
+import com.coolerfall.download.DownloadCallback
+import com.coolerfall.download.DownloadRequest
+import com.coolerfall.download.OkHttpDownloader
 import com.google.gson.Gson
 import com.zenrovel.lib.common.utils.Logger
 import com.zenrovel.module.video.dl.entities.DownloadItem
@@ -26,27 +26,29 @@ import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
+import java.util.concurrent.TimeUnit
 
-class VideoDownloader(context: Context, val dlItem: DownloadItem, val listener: DownloadListener) : com.a.a.a_2(), ParserCallback {
+class VideoDownloader(context: Context, val dlItem: DownloadItem, val listener: DownloadListener) : DownloadCallback(), ParserCallback {
     private val TAG = javaClass.simpleName
     private val parser: BaseParser? = dlItem.baseParser
     private var task: DownloadTask
     private var playListPath: String
     private var segmentIndex = -1
     private var segmentCount = -1
-    private val downloader = com.a.a.e_2.a_2()
-        .a(context)
-        .a(j.e() as i)
-        .a()
+    private val downloader = com.coolerfall.download.DownloadManager.Builder()
+        .context(context)
+        .downloader(OkHttpDownloader.create())
+        .build()
     private var baseUrl: String? = null
     private var retryCount = 0
 
     init {
         task = DownloadTask()
         task.id = dlItem.episodeId
-        task.path = DownloadManager.instance.getItemDir(dlItem)
+        task.path = DownloadManager.getItemDir(dlItem)
         // The playlist file sits next to the task path, as does ".task.txt" in saveTask.
         playListPath = task.path + ".play.txt"
         parser!!.setUrlParseListener(this)
@@ -58,7 +60,7 @@ class VideoDownloader(context: Context, val dlItem: DownloadItem, val listener: 
 
     fun start() {
         retryCount = 0
-        DownloadManager.instance.loadTasks(task.path!!, object : Observer<String> {
+        DownloadManager.loadTasks(task.path!!, object : Observer<String> {
             // Resume from the furthest saved stage: segments, parsed item, or the source urls.
             override fun onComplete() {
                 if ((task.videoEntity != null) && task.videoEntity!!.hlsList.size > 0) {
@@ -121,8 +123,8 @@ class VideoDownloader(context: Context, val dlItem: DownloadItem, val listener: 
 
     fun cancel() {
         isCancelled = true
-        downloader.a()
-        downloader.b()
+        downloader.cancelAll()
+        downloader.release()
         parser?.free()
     }
 
@@ -153,7 +155,7 @@ class VideoDownloader(context: Context, val dlItem: DownloadItem, val listener: 
         loadVideoEntity()
     }
 
-    override fun onError2(error: String) {
+    override fun onParseError(error: String) {
         Logger.w(TAG, "onParseError $error")
         if (isCancelled) return
         listener.onError(task.id, error)
@@ -165,13 +167,13 @@ class VideoDownloader(context: Context, val dlItem: DownloadItem, val listener: 
         saveTask(task)
         Observable.create(object : ObservableOnSubscribe<VideoEntity> {
             override fun subscribe(emitter: ObservableEmitter<VideoEntity>) {
-                emitter.onNext(VideoEntityResolver.instance.resolve(
+                emitter.onNext(VideoEntityResolver.resolve(
                     task.parsedOutItem!!.videoMap[task.quality]!!,
                     task.parsedOutItem!!.headers))
                 emitter.onComplete()
             }
         })
-            .subscribeOn(b.a.h.a_2.a())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<VideoEntity> { entity: VideoEntity ->
                 Logger.d(TAG, "concat size == 0 ? " + (entity.hlsList.size == 0))
@@ -231,19 +233,19 @@ class VideoDownloader(context: Context, val dlItem: DownloadItem, val listener: 
             if (!isCancelled) listener.onError(task.id, "invalid segment path")
             return
         }
-        val request = f.a_2()
-            .b(filePath)
-            .a(this)
-            .a(5)
-            .c(3)
-            .b(1000)
-            .a(url)
+        val request = DownloadRequest.Builder()
+            .destinationFilePath(filePath)
+            .downloadCallback(this)
+            .retryTime(5)
+            .allowedNetworkTypes(3)
+            .retryInterval(1000, TimeUnit.MILLISECONDS)
+            .url(url)
         val headers = task.parsedOutItem?.headers
-        val monitor = request.a(headers).a()
-        downloader.a(monitor)
+        val monitor = request.headers(headers).build()
+        downloader.add(monitor)
     }
 
-    override fun a(index: Int, total: Long) {
+    override fun onStart(index: Int, total: Long) {
         Logger.d(TAG, "onStart $index of $total B")
         if (!isCancelled) {
             task.videoEntity!!.hlsList[segmentIndex].size = total
@@ -251,7 +253,7 @@ class VideoDownloader(context: Context, val dlItem: DownloadItem, val listener: 
         }
     }
 
-    override fun a(index: Int, fileWritten: Long, total: Long) {
+    override fun onProgress(index: Int, fileWritten: Long, total: Long) {
         Logger.d(TAG, "onProgressUpdate $index of $fileWritten / $total")
         if (isCancelled) return
         if (segmentCount == 1) {
@@ -268,8 +270,8 @@ class VideoDownloader(context: Context, val dlItem: DownloadItem, val listener: 
             // With several segments the overall size is unknown, so -1 is reported.
             task.totalBytes = -1L
         }
-        // SPEED progress counts segments: segment 3 of 10 gives 30%.
-        val percent = if (task.quality == QUALITY.SPEED) {
+        // SPEED progress, or an unknown total, counts segments: segment 3 of 10 gives 30%.
+        val percent = if (task.quality == QUALITY.SPEED || task.totalBytes < 0) {
             segmentIndex * 100f / segmentCount
         } else {
             task.bytesWritten * 100f / task.totalBytes
@@ -280,7 +282,7 @@ class VideoDownloader(context: Context, val dlItem: DownloadItem, val listener: 
             percent)
     }
 
-    override fun a(index: Int, filePath: String) {
+    override fun onSuccess(index: Int, filePath: String) {
         Logger.d(TAG, "onSuccess $index at $filePath")
         // Outside M3U8, the written path is stored on the segment so the final playlist can point
         // at it.
@@ -294,7 +296,7 @@ class VideoDownloader(context: Context, val dlItem: DownloadItem, val listener: 
         saveTask(task)
     }
 
-    override fun a(index: Int, statusCode: Int, error: String?) {
+    override fun onFailure(index: Int, statusCode: Int, error: String?) {
         Logger.w(TAG, "onFailure " + error)
         // A failure on the first segment tries the parser's next source; later failures, or any
         // after cancel, are reported.
@@ -306,7 +308,7 @@ class VideoDownloader(context: Context, val dlItem: DownloadItem, val listener: 
     }
 
     private fun saveTask(task: DownloadTask) {
-        DownloadManager.instance.saveLater(task, task.path + ".task.txt")
+        DownloadManager.saveLater(task, task.path + ".task.txt")
     }
 
     private fun isInsideTaskDir(path: String): Boolean {

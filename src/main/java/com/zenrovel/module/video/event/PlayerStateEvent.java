@@ -7,7 +7,7 @@ public class PlayerStateEvent {
 
     /**
      * State codes follow the helpers, not declaration order: rendering is 10, released 11, seeking
-     * 12, cancelled 13, unknown 14. No helper here posts 8.
+     * 12, cancelled 13, unknown 14; the ad phase ends with 14.
      */
     public PlayerStateEvent(int state) {
         this.state = state;
@@ -47,6 +47,10 @@ public class PlayerStateEvent {
 
     public static void postCompleted() {
         EventBus.getDefault().post(new PlayerStateEvent(7));
+    }
+
+    public static void postAdFinished() {
+        postUnknown();
     }
 
     public static void postBuffering() {

@@ -21,7 +21,7 @@ abstract class BaseParser {
 
     open fun parseNext() {
         if (mIdx >= CollectionUtils.size(mUrls) - 1) {
-            mParseListener?.onError2(ContextUtil.getContext().getResources().getString(R.string.play_fail))
+            mParseListener?.onParseError(ContextUtil.getContext().getResources().getString(R.string.play_fail))
             return
         }
         parse(mUrls!![++mIdx])

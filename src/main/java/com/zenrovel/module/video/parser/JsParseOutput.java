@@ -79,7 +79,7 @@ public class JsParseOutput extends OutputUnifier {
                 return new ParsedOutItem(stringVideoItemMap, header, null);
             }
         } catch (Exception e) {
-            com.c.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return null;
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask
 import android.support.annotation.Keep
 import android.text.TextUtils
 
-import com.c.b.e_2
+import com.google.gson.Gson
 import com.zenrovel.lib.common.utils.AppInfo
 import com.zenrovel.lib.common.utils.DeviceUtils
 import com.zenrovel.lib.common.utils.Logger
@@ -75,7 +75,7 @@ class JsParser : BaseParser() {
                 return result
             }
         } catch (e: Exception) {
-            com.c.a.a.a.a.a.a_2.a(e)
+            e.printStackTrace()
             return ""
         } finally {
             Context.exit()
@@ -115,7 +115,7 @@ class JsParser : BaseParser() {
                 return
             }
             try {
-                val out = e_2().a(s, JsParseOutput::class.java)
+                val out = Gson().fromJson(s, JsParseOutput::class.java)
                 if (out == null) {
                     throw Exception("null out")
                 }
@@ -133,7 +133,7 @@ class JsParser : BaseParser() {
                     mParseListener!!.onParsed(ret)
                 }
             } catch (e: Exception) {
-                com.c.a.a.a.a.a.a_2.a(e)
+                e.printStackTrace()
                 if (isCancelled) {
                     return
                 }
@@ -155,7 +155,7 @@ class JsParser : BaseParser() {
             obj.put("airPlay", airPlay)
 
         } catch (e: JSONException) {
-            com.c.a.a.a.a.a.a_2.a(e)
+            e.printStackTrace()
         }
 
         return obj.toString()

@@ -10,5 +10,5 @@ abstract class OutputUnifier {
      * 解析结果统一化
      * @param origin 原始播放地址
      */
-    abstract fun unified(origin: String): ParsedOutItem
+    abstract fun unified(origin: String): ParsedOutItem?
 }

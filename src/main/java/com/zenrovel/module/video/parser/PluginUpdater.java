@@ -9,6 +9,9 @@ import com.zenrovel.module.video.network.VideoApiFactory;
 import com.zenrovel.module.video.parser.plugin.ApkPluginLoader;
 import com.zenrovel.module.video.parser.plugin.JsPluginLoader;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 public class PluginUpdater {
     public static String jsSource;
     public static long lastCheckTime;
@@ -28,16 +31,16 @@ public class PluginUpdater {
             lastCheckTime = System.currentTimeMillis();
         }
 
-        VideoApiFactory.getApi().getConfigOta()
-                .b(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(entity -> {
+        VideoApiFactory.getConfigApi().getOtaConfig()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entity -> {
                     if (entity.apk != null) {
                         new ApkPluginLoader().downloadPlugin(entity.apk.build());
                     }
                     if (entity.js != null) {
                         new JsPluginLoader().downloadPlugin(entity.js.build());
                     }
-                }, e -> com.c.a.a.a.a.a.a_2.a(e));
+                }, e -> e.printStackTrace());
     }
 }

@@ -41,7 +41,7 @@ public class Proxy {
             fileOutputStream.write(xmlString.getBytes());
             fileOutputStream.close();
         } catch (Exception e) {
-            com.c.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         return fileName;
@@ -116,7 +116,7 @@ public class Proxy {
             String decoded = new String(cipher.doFinal(Base64.decode(msg, Base64.DEFAULT)));
             return decoded;
         } catch (Exception ex) {
-            com.c.a.a.a.a.a.a_2.a(ex);
+            ex.printStackTrace();
             return "failed";
         }
     }
@@ -131,7 +131,7 @@ public class Proxy {
             String encoded = new String(Base64.encode(aesEcryptByte, Base64.DEFAULT));
             return encoded;
         } catch (Exception ex) {
-            com.c.a.a.a.a.a.a_2.a(ex);
+            ex.printStackTrace();
             return "";
         }
     }

@@ -19,7 +19,7 @@ abstract class BaseDownloadItem : CheckableBean(), Cloneable {
      * Shallow copy from Object.clone: the copy shares baseParser, downloader and any referenced
      * objects with the original.
      */
-    override fun clone(): Any {
+    public override fun clone(): Any {
         return super.clone()
     }
 }

@@ -35,16 +35,16 @@ abstract class BaseDownloadActivity : CheckableListActivity() {
         showStorageInfo = true
         // 绑定后台服务
         bindService(Intent(this, DownloadManagerService::class.java), serviceConnection, Context.BIND_AUTO_CREATE)
-        setEmptyHint("没有下载任务")
+        setEmptyText("没有下载任务")
         super.initView(savedInstanceState)
     }
 
     override fun onDeleteChecked(items: List<CheckableBean?>?): Boolean {
         MaterialDialog.Builder(this)
-            .b("删除后无法恢复哦")
-            .c(getString(R.string.confirm))
-            .d(getString(R.string.cancel))
-            .b(MaterialDialog.SingleButtonCallback { dialog, which ->
+            .content("删除后无法恢复哦")
+            .positiveText(getString(R.string.confirm))
+            .negativeText(getString(R.string.cancel))
+            .onAny(MaterialDialog.SingleButtonCallback { dialog, which ->
                 dialog.dismiss()
                 // Only the positive button deletes. Cancel just closes the dialog.
                 if (which == DialogAction.POSITIVE) {
@@ -57,7 +57,7 @@ abstract class BaseDownloadActivity : CheckableListActivity() {
                     ToastUtils.show("已删除")
                 }
             })
-            .c()
+            .show()
         // Returns true before the user answers. The deletion itself happens later, in the dialog
         // callback.
         return true

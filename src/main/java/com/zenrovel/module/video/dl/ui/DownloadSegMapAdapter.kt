@@ -28,7 +28,7 @@ class DownloadSegMapAdapter(private val mDatas: Array<VideoDetailEntity.Episode>
         }
 
         val episode = mDatas[position]
-        val download = DownloadManagerService.getDownloadState(episode)
+        val download = DownloadManagerService.getStateOf(episode)
         vh.tvSeg.text = episode.seg.toString()
         when (download) {
             VideoParam.DOWNLOAD.NONE -> vh.ivFlagBg.visibility = View.GONE

@@ -47,7 +47,7 @@ class DownloadSelectorActivity : BaseActivity(), AdapterView.OnItemSelectedListe
     override val layoutId: Int
         get() = R.layout.download_selector
 
-    private var segmentAdapter: DownloadSegAdapter? = null
+    private var segmentAdapter: DownloadSegMapAdapter? = null
     private lateinit var spinnerAdapter: ArrayAdapter<String>
     private val siteNames = arrayListOf<String>()
     /**
@@ -63,7 +63,7 @@ class DownloadSelectorActivity : BaseActivity(), AdapterView.OnItemSelectedListe
     private fun downloadEpisode(episode: VideoDetailEntity.Episode) {
         // The tip is only informational; the permission request and download still go ahead.
         if (!PlaybackController.isNetworkAllowed()) {
-            VideoDownloadHelper.instance.showDownloadTip(this)
+            VideoDownloadHelper.showMobileDataDialog(this)
         }
 
         PermissionRequester.requestIfNeeded(this, object : PermissionRequester.PermissionCallback {
@@ -71,7 +71,7 @@ class DownloadSelectorActivity : BaseActivity(), AdapterView.OnItemSelectedListe
                 // Missing sources are fetched once and stored on the episode, so later calls reuse
                 // them.
                 if (CollectionUtils.isEmpty(episode.urls)) {
-                    VideoApiFactory.initClient().getUrlList(episode.id)
+                    VideoApiFactory.initClient().getEpisodeAddrs(episode.id)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ entity ->
@@ -121,7 +121,7 @@ class DownloadSelectorActivity : BaseActivity(), AdapterView.OnItemSelectedListe
         // arrive.
         setupSpinner()
         if (CollectionUtils.isEmpty(episode.urls)) {
-            VideoApiFactory.initClient().getUrlList(episode.id)
+            VideoApiFactory.initClient().getEpisodeAddrs(episode.id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ entity ->
@@ -141,16 +141,16 @@ class DownloadSelectorActivity : BaseActivity(), AdapterView.OnItemSelectedListe
         showEpisodeSources(0)
         topbar.setBackgroundColor(ContextCompat.getColor(this, com.zenrovel.lib.common.R.color.colorPrimary))
 
-        topbar.c().setOnClickListener { _ ->
+        topbar.addLeftBackImageButton().setOnClickListener { _ ->
             reopenVideoDetail()
             finish()
         }
 
-        topbar.a(videoInfo.title)
+        topbar.setTitle(videoInfo.title)
 
         ll_button.setLeftText(R.string.download_all)
-        ll_button.setIEditBottomButton(this)
-        segmentAdapter = DownloadSegAdapter(videoInfo.episodes, this)
+        ll_button.iEditBottomButton = this
+        segmentAdapter = DownloadSegMapAdapter(videoInfo.episodes, this)
         gv_seg.adapter = segmentAdapter
         gv_seg.setOnItemClickListener{ _, _, i, _ ->
             val episode =  videoInfo.episodes[i]
@@ -191,10 +191,10 @@ class DownloadSelectorActivity : BaseActivity(), AdapterView.OnItemSelectedListe
         // 0 is the left "download all" button; any other value opens the download list.
         if (i == 0) {
             MaterialDialog.Builder(this)
-                    .b(resources.getString(R.string.download_all_desc))
-                    .c(getString(R.string.confirm))
-                    .d(getString(R.string.cancel))
-                    .b(object : MaterialDialog.SingleButtonCallback {
+                    .content(resources.getString(R.string.download_all_desc))
+                    .positiveText(getString(R.string.confirm))
+                    .negativeText(getString(R.string.cancel))
+                    .onAny(object : MaterialDialog.SingleButtonCallback {
                         override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                             dialog.dismiss()
                             // Any button other than positive, including cancel, just closes the
@@ -214,13 +214,13 @@ class DownloadSelectorActivity : BaseActivity(), AdapterView.OnItemSelectedListe
                             segmentAdapter?.notifyDataSetChanged()
                         }
                     })
-                    .c()
+                    .show()
         } else {
-            MyDownloadActivity.launcher.start(this)
+            MyDownloadActivity.launch(this)
         }
     }
 
-    override fun convertToItem(o: Any): DownloadItem {
+    override fun convertToItem(o: Any?): DownloadItem {
         val episode = o as VideoDetailEntity.Episode
         // Sorting here must give the same order as showSiteSpinner, so the stored spinner position
         // points at the same source.
@@ -248,7 +248,7 @@ class DownloadSelectorActivity : BaseActivity(), AdapterView.OnItemSelectedListe
 
     private fun updateDownloadCount() {
         storage_info.refreshStorageInfo()
-        val size = DownloadManagerService.getDownloadItems().size
+        val size = DownloadManagerService.downloadItems.size
         var string = getString(R.string.download_list)
         // An empty list shows the plain label; 3 items give "label (3) ".
         if (size > 0) {

@@ -58,7 +58,7 @@ class MyDownloadActivity : BaseDownloadActivity() {
     }
 
     private fun animateHeaderHeight(toHeight: Int) {
-        val curHeight = mHeaderView.visibleHeight
+        val curHeight = mHeaderView.getVisibleHeight()
         // When the height already matches, no animator runs and the list is not refreshed.
         if (curHeight == toHeight) {
             return
@@ -67,7 +67,7 @@ class MyDownloadActivity : BaseDownloadActivity() {
             duration = 300L
             start()
             addUpdateListener { animation ->
-                mHeaderView.visibleHeight = animation.animatedValue as Int
+                mHeaderView.setVisibleHeight(animation.animatedValue as Int)
                 // Each frame changes the header height, so the list is notified on every step to
                 // lay out again.
                 adapter!!.notifyDataSetChanged()
@@ -77,7 +77,7 @@ class MyDownloadActivity : BaseDownloadActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        titleText = "我的缓存"
+        title = "我的缓存"
         emptyText = getString(R.string.no_download_record)
         mHeaderView = DownloadingIndicator(this).also {
             headerHeight = it.measuredHeight
@@ -85,7 +85,7 @@ class MyDownloadActivity : BaseDownloadActivity() {
             it.setOnClickListener {MyDownloadingActivity.launch(this)  }
         }
         adapter = DownloadAdapter(checkableBeans, this).also {
-            it.setOnItemCheckListener(object : CheckableAdapter.OnItemCheckListener {
+            it.setListener(object : CheckableAdapter.OnItemCheckListener {
                 override fun onItemChecked(bean: CheckableBean?) {
                     val item = bean as DownloadItem
                     MyDownloadedActivity.launch(this@MyDownloadActivity, item.videoId, item.name)
@@ -96,13 +96,13 @@ class MyDownloadActivity : BaseDownloadActivity() {
         EventBus.getDefault().register(this)
     }
 
-    override fun loadItems(){
+    override fun loadData(){
         itemsByVideoId.clear()
         var loadingCount = 0
         // Completed items are merged into one row per videoId. For example, two finished segments
         // of one video with cachedSize 100 and 200 become one row with cachedSize 300, and num
         // raised by 2.
-        for ((_, item) in DownloadManagerService.getDownloadItems()) {
+        for ((_, item) in DownloadManagerService.downloadItems) {
             if (item.state == VideoParam.DOWNLOAD.LOADED){
                 if (itemsByVideoId.containsKey(item.videoId)){
                     itemsByVideoId[item.videoId]!!.cachedSize += item.cachedSize
@@ -128,13 +128,13 @@ class MyDownloadActivity : BaseDownloadActivity() {
     fun onMessageEvent(event: DownloadEvent) {
         // Only event type 1 rebuilds this list. Other types are ignored here.
         if (event.type == 1) {
-            loadItems()
+            loadData()
             adapter!!.notifyDataSetChanged()
         }
     }
 
     override fun onRestart() {
-        loadItems()
+        loadData()
         adapter!!.notifyDataSetChanged()
         super.onRestart()
     }
@@ -150,7 +150,9 @@ class MyDownloadActivity : BaseDownloadActivity() {
      */
     override fun onDeleteChecked(items: List<CheckableBean?>?): Boolean {
         for (bean in items!!) {
-            getConnection().service?.remove((bean as DownloadItem), false)
+            // A row stands for every finished episode of its video.
+            DownloadManagerService.downloadItems.values.filter { it.videoId == (bean as DownloadItem).videoId && it.state == VideoParam.DOWNLOAD.LOADED }
+                .forEach { getConnection().service?.remove(it, false) }
         }
         removeItems(items)
         ToastUtils.show("已删除")

@@ -14,6 +14,10 @@ import com.zenrovel.module.video.network.VideoApiFactory
 import com.zenrovel.module.video.network.entity.VideoDetailEntity
 import com.zenrovel.module.video.play.ui.activities.LocalVideoPlayerActivity
 import com.zenrovel.module.video.play.ui.widgets.DownloadMoreIndicator
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 指定视频的图集的下载列表
@@ -26,7 +30,7 @@ class MyDownloadedActivity : BaseDownloadActivity() {
     /**
      * Kept so onDestroy can dispose a detail request that is still pending.
      */
-    private var subscription: b.a.b.b_2? = null
+    private var subscription: Disposable? = null
     private var mCurVideo: VideoDetailEntity? = null
 
     /**
@@ -56,9 +60,9 @@ class MyDownloadedActivity : BaseDownloadActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         // A missing extra gives 0, and only items whose videoId is 0 will then match.
         videoId = intent.getIntExtra("videoId", 0)
-        titleText = intent.getStringExtra("title")
+        title = intent.getStringExtra("title")
         adapter = DownloadedAdapter(checkableBeans,this).also {
-            it.setOnItemCheckListener(object : CheckableAdapter.OnItemCheckListener {
+            it.setListener(object : CheckableAdapter.OnItemCheckListener {
                 override fun onItemChecked(bean: CheckableBean?) {
                     LocalVideoPlayerActivity.start(this@MyDownloadedActivity, bean as DownloadItem)
                 }
@@ -76,17 +80,17 @@ class MyDownloadedActivity : BaseDownloadActivity() {
         // non-null, so an error or an empty response retries on the next click.
         if (mCurVideo == null) {
             subscription = VideoApiFactory.initClient().getVideoDetail(videoId)
-                .a(bindToLifecycle<VideoDetailEntity>())
-                .b(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(b.a.d.d_2<VideoDetailEntity> { videoDetailEntity ->
+                .compose(bindToLifecycle<VideoDetailEntity>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<VideoDetailEntity> { videoDetailEntity ->
                     if (videoDetailEntity.video != null) {
                         mCurVideo = videoDetailEntity
                         DownloadSelectorActivity.start(this@MyDownloadedActivity, videoDetailEntity.video)
                     } else {
                         showLoadError()
                     }
-                }, b.a.d.d_2<Throwable> { this@MyDownloadedActivity.showLoadError() })
+                }, Consumer<Throwable> { this@MyDownloadedActivity.showLoadError() })
         } else {
             DownloadSelectorActivity.start(this, mCurVideo!!.video)
         }
@@ -104,9 +108,9 @@ class MyDownloadedActivity : BaseDownloadActivity() {
         super.onDestroy()
     }
 
-    override fun loadItems() {
+    override fun loadData() {
         var items = ArrayList<DownloadItem>()
-        for ((_, item) in DownloadManagerService.getDownloadItems()) {
+        for ((_, item) in DownloadManagerService.downloadItems) {
             // Only the finished segments of this one video are listed.
             if (item.videoId == videoId && item.state == VideoParam.DOWNLOAD.LOADED) {
                 items.add(item)

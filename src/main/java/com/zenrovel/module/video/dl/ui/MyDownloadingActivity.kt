@@ -32,11 +32,11 @@ class MyDownloadingActivity : BaseDownloadActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        titleText = getString(R.string.download_loading)
+        title = getString(R.string.download_loading)
         // Registered here and unregistered in onDestroy, so events stop once the activity is gone.
         EventBus.getDefault().register(this)
         adapter = DownloadingAdapter(checkableBeans, this).also {
-            it.setOnItemCheckListener(object : CheckableAdapter.OnItemCheckListener {
+            it.setListener(object : CheckableAdapter.OnItemCheckListener {
                 override fun onItemChecked(bean: CheckableBean?) {
                     val item = bean as DownloadItem
                     // Tapping a loading task pauses it. Any other unfinished state is put back in
@@ -55,10 +55,10 @@ class MyDownloadingActivity : BaseDownloadActivity() {
         super.initView(savedInstanceState)
     }
 
-    override fun loadItems() {
+    override fun loadData() {
         checkableBeans.clear()
         val items = ArrayList<DownloadItem>()
-        for ((_, item) in DownloadManagerService.getDownloadItems()) {
+        for ((_, item) in DownloadManagerService.downloadItems) {
             if (item.state != VideoParam.DOWNLOAD.LOADED) { // 不显示下载完成的任务
                 items.add(item)
             }
@@ -76,7 +76,7 @@ class MyDownloadingActivity : BaseDownloadActivity() {
         when(event.type){
             0 -> adapter.notifyDataSetChanged()
             1 -> {
-                loadItems()
+                loadData()
                 refreshStorageInfo()
             }
         }

@@ -1,21 +1,21 @@
 package com.zenrovel.module.video.network.api;
 
-import b.a.h_2;
+import io.reactivex.Observable;
 
 import com.zenrovel.module.video.network.entity.CommentsEntity;
 import com.zenrovel.module.video.network.entity.request.CommentUriRequest;
 import com.zenrovel.module.video.network.entity.request.NewCommentRequest;
 
-import e.b.Body;
-import e.b.POST;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Both calls send the request object as the POST body to the comment host.
  */
 public interface CommentApi {
     @POST(value = "/")
-    h_2<CommentsEntity> getComments(@Body CommentUriRequest request);
+    Observable<CommentsEntity> getComments(@Body CommentUriRequest request);
 
     @POST(value = "/new")
-    h_2<CommentsEntity.DataBean> postComment(@Body NewCommentRequest request);
+    Observable<CommentsEntity.DataBean> postComment(@Body NewCommentRequest request);
 }

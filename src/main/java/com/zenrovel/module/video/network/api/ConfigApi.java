@@ -1,11 +1,11 @@
 package com.zenrovel.module.video.network.api;
 
-import b.a.h_2;
+import io.reactivex.Observable;
 
 import com.zenrovel.module.video.network.entity.ConfigOtaEntity;
 import com.zenrovel.module.video.network.entity.ConfigSwitchesEntity;
 
-import e.b.GET;
+import retrofit2.http.GET;
 
 /**
  * Remote switches and update info, fetched from BASE_URL with no parameters.
@@ -13,8 +13,8 @@ import e.b.GET;
 public interface ConfigApi {
 
     @GET(value = "/config/switches/")
-    h_2<ConfigSwitchesEntity> getSwitchesConfig();
+    Observable<ConfigSwitchesEntity> getSwitchesConfig();
 
     @GET(value = "/config/ota/")
-    h_2<ConfigOtaEntity> getOtaConfig();
+    Observable<ConfigOtaEntity> getOtaConfig();
 }

@@ -1,10 +1,10 @@
 package com.zenrovel.module.video.network.api;
 
-import b.a.h_2;
+import io.reactivex.Observable;
 
-import e.b.FieldMap;
-import e.b.FormUrlEncoded;
-import e.b.POST;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -14,9 +14,9 @@ import java.util.Map;
 public interface DanmuApi {
     @FormUrlEncoded
     @POST(value = "new.do")
-    h_2<String> submitDanmu(@FieldMap Map<String, String> request);
+    Observable<String> postDanmaku(@FieldMap Map<String, Object> request);
 
     @FormUrlEncoded
     @POST(value = "block.do")
-    h_2<String> blockDanmu(@FieldMap Map<String, Integer> request);
+    Observable<String> getDanmaku(@FieldMap Map<String, Object> request);
 }

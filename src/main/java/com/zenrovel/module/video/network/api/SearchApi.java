@@ -1,13 +1,14 @@
 package com.zenrovel.module.video.network.api;
 
-import b.a.h_2;
+import io.reactivex.Observable;
 
+import com.zenrovel.module.video.network.entity.SearchAutomatedWordEntity;
 import com.zenrovel.module.video.network.entity.SearchHotwordEntity;
 import com.zenrovel.module.video.network.entity.SearchResultEntity;
 
-import e.b.Field;
-import e.b.FormUrlEncoded;
-import e.b.POST;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface SearchApi {
     /**
@@ -15,12 +16,16 @@ public interface SearchApi {
      */
     @FormUrlEncoded
     @POST(value = "/media/video/search/")
-    h_2<SearchResultEntity> searchVideos(@Field(value = "kw") String keyword);
+    Observable<SearchResultEntity> searchVideos(@Field(value = "kw") String keyword);
 
     /**
      * Hotwords are requested per media type, sent in form field "type".
      */
     @FormUrlEncoded
     @POST(value = "/media/video/search/keywords/")
-    h_2<SearchHotwordEntity> getHotwords(@Field(value = "type") int mediaType);
+    Observable<SearchHotwordEntity> getHotwords(@Field(value = "type") int mediaType);
+
+    @FormUrlEncoded
+    @POST(value = "/media/video/search/automated/")
+    Observable<SearchAutomatedWordEntity> getAutomatedWords(@Field(value = "kw") String keyword);
 }

@@ -1,10 +1,10 @@
 package com.zenrovel.module.video.network.api;
 
-import b.a.h_2;
+import io.reactivex.Observable;
 
 import com.zenrovel.module.video.network.entity.ShareUrlEntity;
 
-import e.b.GET;
+import retrofit2.http.GET;
 
 /**
  * 获取视频分享页面的url
@@ -14,5 +14,5 @@ public interface ShareApi {
      * The path has no leading slash, so it resolves relative to BASE_URL's path.
      */
     @GET(value = "media/share/")
-    h_2<ShareUrlEntity> getShareUrl();
+    Observable<ShareUrlEntity> getShareUrl();
 }

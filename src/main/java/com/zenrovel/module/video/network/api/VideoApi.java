@@ -1,6 +1,6 @@
 package com.zenrovel.module.video.network.api;
 
-import b.a.h_2;
+import io.reactivex.Observable;
 
 import com.zenrovel.lib.common.network.entity.EmptyResponseEntity;
 import com.zenrovel.module.video.network.entity.FavEntity;
@@ -10,19 +10,19 @@ import com.zenrovel.module.video.network.entity.VideoFiltersEntity;
 import com.zenrovel.module.video.network.entity.VideoListEntity;
 import com.zenrovel.module.video.network.entity.VideoPlotEntity;
 
-import e.b.Field;
-import e.b.FieldMap;
-import e.b.FormUrlEncoded;
-import e.b.GET;
-import e.b.POST;
-import e.b.Query;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.Map;
 
 public interface VideoApi {
     @FormUrlEncoded
     @POST(value = "/media/video/filters/")
-    h_2<VideoFiltersEntity> getFilters(@Field(value = "type") int type);
+    Observable<VideoFiltersEntity> getFilters(@Field(value = "type") int type);
 
 
     /**
@@ -30,18 +30,18 @@ public interface VideoApi {
      */
     @FormUrlEncoded
     @POST(value = "/media/video/list/")
-    h_2<VideoListEntity> getVideoList(@Field(value = "page") int page, @Field(value = "count") int count,
+    Observable<VideoListEntity> getVideoList(@Field(value = "page") int page, @Field(value = "count") int count,
                                              @FieldMap Map<String, String> filters);
 
     @FormUrlEncoded
     @POST(value = "/media/video/details/")
-    h_2<VideoDetailEntity> getVideoDetail(@Field(value = "id") int videoId);
+    Observable<VideoDetailEntity> getVideoDetail(@Field(value = "id") int videoId);
 
     /**
      * Plot details are queried by video id together with the episode number.
      */
     @GET(value = "/media/plot/details/")
-    h_2<VideoPlotEntity> getPlotDetail(@Query(value = "vid") int videoId,
+    Observable<VideoPlotEntity> getPlotDetail(@Query(value = "vid") int videoId,
                               @Query(value = "episode") int episode);
 
     /**
@@ -49,24 +49,24 @@ public interface VideoApi {
      */
     @FormUrlEncoded
     @POST(value = "/media/video/episode/addrs/")
-    h_2<UrlListEntity> getEpisodeAddrs(@Field(value = "id") int episodeId);
+    Observable<UrlListEntity> getEpisodeAddrs(@Field(value = "id") int episodeId);
 
     /**
      * The page size goes in query parameter "pagesize", unlike "count" in getVideoList.
      */
     @GET(value = "/media/video/favorite/query/")
-    h_2<FavEntity> getFavorites(@Query(value = "page") int page, @Query(value = "pagesize") int count);
+    Observable<FavEntity> getFavorites(@Query(value = "page") int page, @Query(value = "pagesize") int count);
 
     @FormUrlEncoded
     @POST(value = "/media/video/list/related/")
-    h_2<VideoListEntity> getRelatedVideos(@Field(value = "vid") int videoId);
+    Observable<VideoListEntity> getRelatedVideos(@Field(value = "vid") int videoId);
 
     /**
      * Adding and removing favorites are GET requests that carry the video id as "vid".
      */
     @GET(value = "/media/video/favorite/add/")
-    h_2<EmptyResponseEntity> addFavorite(@Query(value = "vid") int videoId);
+    Observable<EmptyResponseEntity> addFavorite(@Query(value = "vid") int videoId);
 
     @GET(value = "/media/video/favorite/delete/")
-    h_2<EmptyResponseEntity> removeFavorite(@Query(value = "vid") int videoId);
+    Observable<EmptyResponseEntity> removeFavorite(@Query(value = "vid") int videoId);
 }

@@ -8,7 +8,7 @@ import com.zenrovel.module.video.entities.ParsedOutItem
 interface ParserCallback {
     fun onParsed(outItem: ParsedOutItem)
 
-    fun onError2(reason: String)
+    fun onParseError(reason: String)
 
     fun onStatus(id: Int, state: Int, fromJson: String)
 }

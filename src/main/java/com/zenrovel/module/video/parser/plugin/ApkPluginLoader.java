@@ -23,7 +23,7 @@ public class ApkPluginLoader extends PluginDownloader {
                 return RePlugin.preload(info);
             }
         } catch (Exception e) {
-            com.c.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return false;
     }

@@ -9,7 +9,8 @@ import com.zenrovel.lib.common.utils.Logger;
 import com.zenrovel.lib.common.utils.PluginDownloader;
 import com.zenrovel.module.video.parser.PluginUpdater;
 
-import d.a.a.e.f;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,17 +25,17 @@ public class JsPluginLoader extends PluginDownloader {
     protected boolean verifyPlugin(String filePath) {
         String tempDir = FileUtils.getTempDir();
         try {
-            d.a.a.a.b_2 zipFile = new d.a.a.a.b_2(filePath);
-            if (zipFile.b()) {
-                zipFile.b(AppConfig.secondaryText);
+            ZipFile zipFile = new ZipFile(filePath);
+            if (zipFile.isEncrypted()) {
+                zipFile.setPassword(AppConfig.secondaryText);
             }
-            zipFile.a(tempDir);
+            zipFile.extractAll(tempDir);
             @SuppressWarnings("unchecked")
-            List<f> fhList = zipFile.a();
+            List<FileHeader> fhList = zipFile.getFileHeaders();
             String jsPath = null;
-            for (f fh : fhList) {
-                if (fh.j().endsWith(".js")) {
-                    jsPath = tempDir + "/" + fh.j();
+            for (FileHeader fh : fhList) {
+                if (fh.getFileName().endsWith(".js")) {
+                    jsPath = tempDir + "/" + fh.getFileName();
                     break;
                 }
             }
@@ -50,7 +51,7 @@ public class JsPluginLoader extends PluginDownloader {
             return true;
         } catch (Exception e) {
             FileUtils.deleteRecursive(filePath);
-            com.c.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             return false;
         }
     }

@@ -16,9 +16,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import master.flame.danmaku.a.c_2;
-import master.flame.danmaku.b.a.b_2;
-import master.flame.danmaku.b.b.l;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.loader.IllegalDataException;
+import master.flame.danmaku.danmaku.loader.ILoader;
+import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 public class BarrageManager {
@@ -28,8 +38,8 @@ public class BarrageManager {
     public DanmakuView danmakuView;
     private int videoId;
     private int segmentId;
-    private master.flame.danmaku.b.b.a.d_2 danmakuContext;
-    private master.flame.danmaku.b.c.a_2 parser;
+    private DanmakuContext danmakuContext;
+    private BaseDanmakuParser parser;
 
     /**
      * Built lazily. release() clears instance, so the next call makes a fresh manager with empty
@@ -73,77 +83,77 @@ public class BarrageManager {
         overlappingEnablePair.put(5, true);
 
         //基础参数
-        danmakuContext = master.flame.danmaku.b.b.a.d_2.a();
-        danmakuContext.a(2, new float[]{3f}) //描边
-                .d(false)
-                .c(1.2f) //滚动弹幕速度
-                .b(0.8f) //字体缩放
-                .a(maxLinesPair) //设置最大显示行数
-                .a(-1) //最大滚动弹幕容量，-1为屏幕上不同时运行的最大弹幕数。
-                .b(overlappingEnablePair);//设置阻挡和重叠弹幕的类型
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(DanmakuContext.DANMAKU_STYLE_STROKEN, 3f) //描边
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(1.2f) //滚动弹幕速度
+                .setScaleTextSize(0.8f) //字体缩放
+                .setMaximumLines(maxLinesPair) //设置最大显示行数
+                .setMaximumVisibleSizeInScreen(-1) //最大滚动弹幕容量，-1为屏幕上不同时运行的最大弹幕数。
+                .preventOverlapping(overlappingEnablePair);//设置阻挡和重叠弹幕的类型
 
         // This must follow the context assignment above, since with a null context the call does
         // nothing.
         setBottomEnabled(false);
         // 弹幕滚动事件的监听回调
-        danmakuView.setCallback(new c_2.a_2() {
+        danmakuView.setCallback(new DrawHandler.Callback() {
             @Override
-            public void a(master.flame.danmaku.b.b.d_2 danmaku) {
+            public void danmakuShown(BaseDanmaku danmaku) {
                 // danmaku 为滚动的弹幕
                 Logger.d(tag, "danmakuShown");
             }
 
             // 弹幕绘制完成
             @Override
-            public void a() {
+            public void drawingFinished() {
                 Logger.d(tag, "drawingFinished");
             }
 
             @Override
-            public void b() {
+            public void prepared() {
                 Logger.d(tag, "prepared");
                 // 开始运行
-                danmakuView.m();
+                danmakuView.start();
             }
 
             // 调整弹幕显示时间
 
             @Override
-            public void a(master.flame.danmaku.b.b.f timer) {
+            public void updateTimer(DanmakuTimer timer) {
 
             }
 
         });
 
-        danmakuView.a(true);
+        danmakuView.enableDanmakuDrawingCache(true);
     }
 
     /**
      * A null stream, from text that could not be encoded, yields a parser with nothing loaded.
      */
-    private master.flame.danmaku.b.c.a_2 createParser(InputStream stream) {
+    private BaseDanmakuParser createParser(InputStream stream) {
         if (stream == null) {
-            return new master.flame.danmaku.b.c.a_2() {
+            return new BaseDanmakuParser() {
 
                 @Override
-                protected l b() {
+                protected IDanmakus parse() {
                     return newDanmakuFactory();
                 }
 
 
-                protected master.flame.danmaku.b.b.a.f newDanmakuFactory() {
-                    return new master.flame.danmaku.b.b.a.f();
+                protected Danmakus newDanmakuFactory() {
+                    return new Danmakus();
                 }
             };
         }
-        master.flame.danmaku.b.a.a_2 loader = master.flame.danmaku.b.a.a.c_2.a(master.flame.danmaku.b.a.a.c_2.a);
+        ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_BILI);
         try {
-            loader.a(stream);
-        } catch (b_2 ex) {
-            com.c.a.a.a.a.a.a_2.a(ex);
+            loader.load(stream);
+        } catch (IllegalDataException ex) {
+            ex.printStackTrace();
         }
-        master.flame.danmaku.b.c.a_2 parser = new BarrageParser();
-        parser.a(loader.a());
+        BaseDanmakuParser parser = new BarrageParser();
+        parser.load(loader.getDataSource());
         return parser;
     }
 
@@ -168,39 +178,39 @@ public class BarrageManager {
         params.put("begin", begin);
         params.put("step", 300);
 
-        VideoApiFactory.getDanmuApi().getDanmaku(params).b(b.a.h.a_2.a())
-            .a(b.a.a.b.a_2.a())
-            .a(
+        VideoApiFactory.getDanmuApi().getDanmaku(params).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                     s -> {
                         displayResponse(s);
                     },
-                    com.c.a.a.a.a.a.a_2::a
+                    Throwable::printStackTrace
             );
     }
 
     //上传弹幕数据
     @SuppressLint("CheckResult")
-    private void uploadDanmaku(master.flame.danmaku.b.b.d_2 danmaku, int type, int textSize) {
+    private void uploadDanmaku(BaseDanmaku danmaku, int type, int textSize) {
         Map<String, Object> params = new HashMap<>();
         params.put("videoid", videoId + "");
         params.put("seg", segmentId + "");
-        params.put("text", danmaku.b.toString());
+        params.put("text", danmaku.text.toString());
         params.put("size", textSize + "");
-        params.put("color", danmaku.e + "");
+        params.put("color", danmaku.textColor + "");
         params.put("type", type + "");
         // This is whole seconds by integer division, so 12345 ms gives 12.
-        params.put("show_time", danmaku.r() / 1000 + "");  // 弹幕出现时间，精确到秒
+        params.put("show_time", danmaku.getTime() / 1000 + "");  // 弹幕出现时间，精确到秒
         params.put("create_time", System.currentTimeMillis() / 1000 + "");
         params.put("userid", UserAccount.getInstance().user_id);
 
-        VideoApiFactory.getDanmuApi().postDanmaku(params).b(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(
+        VideoApiFactory.getDanmuApi().postDanmaku(params).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         s -> {
 
                         },
                         e -> {
-                            com.c.a.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                         }
                 );
 
@@ -214,22 +224,22 @@ public class BarrageManager {
     public void sendDanmaku(String danmuText, int textSize, int danmuColor, int danmuType) {
         // The item is dropped silently unless the context, its factory and the view are present
         // and the view check passes.
-        if (danmakuContext != null && danmakuContext.t != null && danmakuView != null && danmakuView.g()) {
-            master.flame.danmaku.b.b.d_2 danmaku = danmakuContext.t.a(danmuType);
+        if (danmakuContext != null && danmakuContext.mDanmakuFactory != null && danmakuView != null && danmakuView.isPrepared()) {
+            BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(danmuType);
             if (danmaku == null) {
                 return;
             }
-            danmaku.b = danmuText;
-            danmaku.l = 20;
-            danmaku.m = 1;
-            danmaku.w = true;
-            danmaku.d(danmakuView.getCurrentTime());
+            danmaku.text = danmuText;
+            danmaku.padding = 20;
+            danmaku.priority = 1;
+            danmaku.isLive = true;
+            danmaku.setTime(danmakuView.getCurrentTime());
             // A textSize of 25 picks base 25 and any other value picks 18, both scaled by g() -
             // 0.6. This reads the parser field, so a response must have been displayed first.
-            danmaku.j = textSize == 25 ? 25 * (parser.c().g() - 0.6f) : 18 * (parser.c().g() - 0.6f);
-            danmaku.e = danmuColor;
-            danmaku.k = danmuColor;
-            danmakuView.a(danmaku);
+            danmaku.textSize = textSize == 25 ? 25 * (parser.getDisplayer().getDensity() - 0.6f) : 18 * (parser.getDisplayer().getDensity() - 0.6f);
+            danmaku.textColor = danmuColor;
+            danmaku.textShadowColor = danmuColor;
+            danmakuView.addDanmaku(danmaku);
 
             // The item is shown locally before upload. An upload error is only reported and the
             // item stays on screen.
@@ -252,20 +262,20 @@ public class BarrageManager {
         try {
             stream = new ByteArrayInputStream(response.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
-            com.c.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         // The first response hands its parser to the view together with the context. Later
         // responses build a throwaway parser and add its items one by one to the running view,
         // while the field keeps the first parser.
         if (parser == null) {
             parser = createParser(stream);
-            danmakuView.a(parser, danmakuContext);
+            danmakuView.prepare(parser, danmakuContext);
         } else {
-            master.flame.danmaku.b.c.a_2 parser = createParser(stream);
-            parser.a(danmakuContext);
-            master.flame.danmaku.b.b.a.f danmakuParser = (master.flame.danmaku.b.b.a.f) parser.f();
-            for (Object aDanmakuParser : danmakuParser.a) {
-                danmakuView.a((master.flame.danmaku.b.b.d_2) aDanmakuParser);
+            BaseDanmakuParser parser = createParser(stream);
+            parser.setConfig(danmakuContext);
+            Danmakus danmakuParser = (Danmakus) parser.getDanmakus();
+            for (Object aDanmakuParser : danmakuParser.items) {
+                danmakuView.addDanmaku((BaseDanmaku) aDanmakuParser);
             }
         }
     }
@@ -273,14 +283,14 @@ public class BarrageManager {
     public void setTextSize(float size) {
         if (this.danmakuContext != null) {
             // Percent becomes a scale, so 100 gives 1.0 and 50 gives 0.5.
-            this.danmakuContext.b(size / 100f);
+            this.danmakuContext.setScaleTextSize(size / 100f);
         }
     }
 
     public void setAlpha(float alpha) {
         if (danmakuContext != null) {
             // Percent becomes a fraction, the same way as in setTextSize.
-            danmakuContext.a(alpha / 100f);
+            danmakuContext.setDanmakuTransparency(alpha / 100f);
         }
     }
 
@@ -288,12 +298,12 @@ public class BarrageManager {
         if (this.danmakuContext == null) {
             return false;
         }
-        return this.danmakuContext.f();
+        return this.danmakuContext.getR2LDanmakuVisibility();
     }
 
     public void setScrollEnabled(boolean enabled) {
         if (this.danmakuContext != null) {
-            this.danmakuContext.c(enabled);
+            this.danmakuContext.setR2LDanmakuVisibility(enabled);
         }
     }
 
@@ -301,12 +311,12 @@ public class BarrageManager {
         if (this.danmakuContext == null) {
             return false;
         }
-        return this.danmakuContext.d();
+        return this.danmakuContext.getFTDanmakuVisibility();
     }
 
     public void setTopEnabled(boolean enabled) {
         if (this.danmakuContext != null) {
-            this.danmakuContext.a(enabled);
+            this.danmakuContext.setFTDanmakuVisibility(enabled);
         }
     }
 
@@ -314,12 +324,12 @@ public class BarrageManager {
         if (this.danmakuContext == null) {
             return false;
         }
-        return this.danmakuContext.e();
+        return this.danmakuContext.getFBDanmakuVisibility();
     }
 
     public void setBottomEnabled(boolean enabled) {
         if (this.danmakuContext != null) {
-            this.danmakuContext.b(enabled);
+            this.danmakuContext.setFBDanmakuVisibility(enabled);
         }
     }
 
@@ -330,16 +340,16 @@ public class BarrageManager {
         }
         // Multi-color counts as on when the color list is empty, and turning it off stores only
         // white.
-        return this.danmakuContext.g().size() == 0;
+        return this.danmakuContext.getColorValueWhiteList().size() == 0;
     }
 
     public void setMultiColorEnabled(boolean enabled) {
         Logger.d(tag, String.valueOf(enabled));
         if (this.danmakuContext != null) {
             if (enabled) {
-                this.danmakuContext.a(new Integer[]{});
+                this.danmakuContext.setColorValueWhiteList(new Integer[]{});
             } else {
-                this.danmakuContext.a(new Integer[]{Color.WHITE});
+                this.danmakuContext.setColorValueWhiteList(new Integer[]{Color.WHITE});
             }
         }
     }
@@ -347,14 +357,14 @@ public class BarrageManager {
     // 暂停
     public void pause() {
         if (this.danmakuView != null) {
-            this.danmakuView.o();
+            this.danmakuView.hide();
         }
     }
 
     // 继续
     public void resume() {
         if (this.danmakuView != null) {
-            this.danmakuView.n();
+            this.danmakuView.show();
         }
     }
 
@@ -364,15 +374,15 @@ public class BarrageManager {
     }
 
     public void showDanmaku() {
-        if (this.danmakuView != null && this.danmakuView.g()) {
-            danmakuView.i();
+        if (this.danmakuView != null && this.danmakuView.isPrepared()) {
+            danmakuView.pause();
 
         }
     }
 
     public void hideDanmaku() {
-        if (this.danmakuView != null && this.danmakuView.g() && this.danmakuView.k()) {
-            danmakuView.j();
+        if (this.danmakuView != null && this.danmakuView.isPrepared() && this.danmakuView.isPaused()) {
+            danmakuView.resume();
         }
     }
 
@@ -383,7 +393,7 @@ public class BarrageManager {
     public void release() {
         if (this.danmakuView != null) {
             // 需要手动释放
-            this.danmakuView.e();
+            this.danmakuView.release();
             this.danmakuView = null;
         }
         this.parser = null;

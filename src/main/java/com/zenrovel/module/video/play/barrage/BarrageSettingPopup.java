@@ -12,7 +12,7 @@ import com.zenrovel.lib.common.AppConfig;
 import com.zenrovel.module.video.R;
 import com.zyyoona7.popup.BasePopup;
 
-import master.flame.danmaku.b.b.c_2;
+import master.flame.danmaku.danmaku.model.AlphaValue;
 
 public class BarrageSettingPopup extends BasePopup implements View.OnClickListener {
     private BarrageManager manager;
@@ -98,7 +98,7 @@ public class BarrageSettingPopup extends BasePopup implements View.OnClickListen
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     // Multiplying before dividing keeps the integer percent from truncating to
                     // zero. setAlpha then divides by 100 again.
-                    int alpha = seekBar.getProgress() * 100 / c_2.a;
+                    int alpha = seekBar.getProgress() * 100 / AlphaValue.MAX;
                     manager.setAlpha(alpha);
                     alphaLabel.setText(alpha + "%");
                 }

@@ -56,7 +56,7 @@ class DlnaDevicePopup(private val context: Context) : BasePopup<DlnaDevicePopup>
         // The adapter gets the manager's live list, so notifyDataSetChanged on event 0 shows
         // devices added or removed since.
         devicesAdapter = AirPlayDeviceAdapter(DlnaManager.instance.getDevices(), context)
-        devicesAdapter.setListener(this)
+        devicesAdapter.listener = this
         view.findViewById<RecyclerView>(R.id.rv_devices).setLayoutManager(
             LinearLayoutManager(
                 context

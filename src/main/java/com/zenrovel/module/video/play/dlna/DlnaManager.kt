@@ -16,14 +16,14 @@ import com.zenrovel.module.video.dlna.control.AvTransportController
 import com.zenrovel.module.video.dlna.control.callback.ActionListener
 import com.zenrovel.module.video.dlna.control.callback.PositionListener
 import com.zenrovel.module.video.dlna.entity.ActionResult
-import com.zenrovel.module.video.dlna.entity.ClingDevice
+import com.zenrovel.module.video.dlna.device.ClingDevice
 import com.zenrovel.module.video.dlna.entity.ClingPositionResponse
-import com.zenrovel.module.video.dlna.entity.DeviceItem
-import com.zenrovel.module.video.dlna.entity.DlnaController
+import com.zenrovel.module.video.dlna.device.DeviceItem
 import com.zenrovel.module.video.dlna.registry.DeviceRegistry
 import com.zenrovel.module.video.dlna.registry.DeviceRegistryListener
 import com.zenrovel.module.video.dlna.service.ClingUpnpService
 import com.zenrovel.module.video.dlna.service.control.ClingUpnpServiceManager
+import com.zenrovel.module.video.dlna.service.control.DlnaController
 import com.zenrovel.module.video.dlna.service.control.DlnaControllerImpl
 import com.zenrovel.module.video.event.PlaybackEvent
 import com.zenrovel.module.video.play.PlaybackController
@@ -34,14 +34,14 @@ import com.zenrovel.module.video.play.PlaybackController
  */
 class DlnaManager {
     private var upnpConnection: ServiceConnection
-    private val deviceRegistry: DeviceRegistry
+    private lateinit var deviceRegistry: DeviceRegistry
     private val playbackReceiver: PlaybackReceiver
     private var appContext: Context? = null
     private var lastPosition: Long = 0
     private val avController: AvTransportController
     private val tag: String
     private val messageId = 1
-    private val handler: Handler
+    private lateinit var handler: Handler
     /**
      * Posted 10 s after each discovery starts; startDiscovery removes any pending copy first, so
      * only the latest search's timer fires.
@@ -65,7 +65,7 @@ class DlnaManager {
                 PlaybackEvent.postError()
             }
         }
-    private val devices: ArrayList<ClingDevice>
+    private lateinit var devices: ArrayList<ClingDevice>
     private var selectedIndex = -1
 
     init {
@@ -209,6 +209,10 @@ class DlnaManager {
         avController.setActionListener(null)
     }
 
+    fun resume() {
+        avController.resume(null)
+    }
+
     fun play(url: String) {
         lastPosition = 0
         val manager = ClingUpnpServiceManager.getInstance()
@@ -231,7 +235,7 @@ class DlnaManager {
                 val response = result as ClingPositionResponse
                 val rt = response.response.trackElapsedSeconds
                 if (lastPosition == 0L && response.response.trackDurationSeconds > 0 && PlaybackController.currentEpisode.seekStartTime > 0) {
-                    avController.seek(rt.toInt(), null)
+                    avController.seek(PlaybackController.currentEpisode.seekStartTime.toInt(), null)
                 }
                 // lastPosition holds the track duration in seconds, the value seek scales by.
                 lastPosition = response.response.trackDurationSeconds
@@ -275,7 +279,7 @@ class DlnaManager {
     val selectedDeviceName: String
         get() = selectedDevice.device.details.friendlyName
 
-    private var paused = false
+    @JvmField var paused = false
 
     private inner class PlaybackReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {

@@ -201,7 +201,7 @@ class DlnaPopup(val mContext: Context) : PopupWindow(), ParserCallback {
             DlnaManager.instance.pause()
         } else {
             contentView.iv_switch.setImageResource(R.drawable.ic_video_pause)
-            DlnaManager.instance.clearListener()
+            DlnaManager.instance.resume()
         }
         // The flag is flipped after acting, so it always ends up matching the icon just set.
         playing = !playing
@@ -232,18 +232,18 @@ class DlnaPopup(val mContext: Context) : PopupWindow(), ParserCallback {
 
     private fun showExitDialog() {
         MaterialDialog.Builder(mContext)
-            .b(mContext.resources.getString(R.string.want_exit_dlna))
-            .c(mContext.resources.getString(R.string.confirm))
-            .d(mContext.resources.getString(R.string.cancel))
-            .a(false)
-            .b(false)
-            .b(MaterialDialog.SingleButtonCallback { dialog, which ->
+            .content(mContext.resources.getString(R.string.want_exit_dlna))
+            .positiveText(mContext.resources.getString(R.string.confirm))
+            .negativeText(mContext.resources.getString(R.string.cancel))
+            .cancelable(false)
+            .canceledOnTouchOutside(false)
+            .onAny(MaterialDialog.SingleButtonCallback { dialog, which ->
                 if (which.name == DialogAction.POSITIVE.toString()) {
                     this@DlnaPopup.dismiss()
                 }
                 dialog.dismiss()
             })
-            .c()
+            .show()
     }
 
     /**
@@ -291,7 +291,7 @@ class DlnaPopup(val mContext: Context) : PopupWindow(), ParserCallback {
     }
 
     // 解析出错
-    override fun onError(error: String) {
+    override fun onParseError(error: String) {
         Logger.info(tag, "onParseError $error")
         contentView.tv_hint.text = error
     }

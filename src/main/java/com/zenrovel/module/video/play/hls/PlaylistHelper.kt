@@ -2,7 +2,6 @@ package com.zenrovel.module.video.play.hls
 
 import android.media.MediaMetadataRetriever
 import android.text.TextUtils
-import com.crash.reporting.runtime.support.util.internal.CrashReporter
 import com.zenrovel.lib.common.utils.HttpFetcher
 import com.zenrovel.module.video.entities.HlsEntity
 import com.zenrovel.module.video.entities.VideoEntity
@@ -20,7 +19,7 @@ object PlaylistHelper {
             out.write(bytes)
             out.close()
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            e.printStackTrace()
         }
 
         return fileName
@@ -48,7 +47,7 @@ object PlaylistHelper {
             out.close()
         } catch (e: Exception) {
             // Errors are only reported, and the path is returned even if nothing was written.
-            CrashReporter.report(e)
+            e.printStackTrace()
         }
 
         return fileName
@@ -63,10 +62,10 @@ object PlaylistHelper {
          */
         fun parseVideo(input: String, headers: Map<String, String>): VideoEntity {
             try {
-                val text = HttpFetcher.instance.fetchText(input, headers)
+                val text = HttpFetcher.fetchText(input, headers)
                 return parsePlaylist(input, text, headers)
             } catch (e: Exception) {
-                CrashReporter.report(e)
+                e.printStackTrace()
             }
 
             return VideoEntity(ArrayList<HlsEntity>())

@@ -1,11 +1,12 @@
 package com.zenrovel.module.video.play.proxy;
 
+import com.danikula.videocache.file.FileNameGenerator;
 import com.zenrovel.lib.common.utils.Md5Utils;
 
-public class CacheKeyGenerator implements com.b.a.a.c_2 {
+public class CacheKeyGenerator implements FileNameGenerator {
 
     @Override
-    public String a(String rawUrl) {
+    public String generate(String rawUrl) {
         // The query after the path is dropped, so URLs differing only in parameters share a key.
         int pos = rawUrl.indexOf('?');
 

@@ -13,11 +13,11 @@ import com.zenrovel.module.video.play.PlaybackController
 import com.umeng.socialize.utils.ContextUtil
 import java.sql.SQLException
 
-class VideoRecordManager {
+class PlayRecordManager {
     private val logTag = this.javaClass.simpleName
 
     fun savePosition(position: Long) {
-        // Positions under 1000 are never stored. getRecentRecords also skips rows with lastPos
+        // Positions under 1000 are never stored. queryAll also skips rows with lastPos
         // below 1000, so such a record would not be listed anyway.
         if (position < 1000) {
 
@@ -86,7 +86,7 @@ class VideoRecordManager {
     }
 
 
-    fun getRecentRecords(): List<PlayRecord> {
+    fun queryAll(): List<PlayRecord> {
         val records = mutableListOf<PlayRecord>()
         val db = PlayRecordDbHelper()
         try {
@@ -164,7 +164,7 @@ class VideoRecordManager {
          * The version is fixed at 1 and onUpgrade is empty, so raising it would leave the existing
          * table unchanged.
          */
-        constructor() : this(ContextUtil.getContext(), VideoRecordManager.VIDEO_PLAY_RECORD_DB, null, 1)
+        constructor() : this(ContextUtil.getContext(), VIDEO_PLAY_RECORD_DB, null, 1)
 
         override fun onCreate(database: SQLiteDatabase?, connectionSource: ConnectionSource?) {
             try {
@@ -188,7 +188,7 @@ class VideoRecordManager {
         /**
          * One shared instance, created on first access under a lock.
          */
-        val instance: VideoRecordManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { VideoRecordManager() }
+        val instance: PlayRecordManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PlayRecordManager() }
     }
 
 }

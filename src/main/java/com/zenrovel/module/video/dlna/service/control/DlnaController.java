@@ -18,4 +18,8 @@ public interface DlnaController {
     void stopControl(Context context);
 
     void release();
+
+    static DlnaController getInstance() {
+        return ClingUpnpServiceManager.getInstance().controller;
+    }
 }

@@ -37,6 +37,9 @@ import com.zenrovel.module.video.play.ui.adapters.SearchHistoryAdapter;
 import com.zenrovel.module.video.play.ui.widgets.ListViewOnScrollView;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,10 +113,10 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextVie
     @SuppressLint("CheckResult")
     private void loadHotwords() {
         VideoApiFactory.getSearchApi().getHotwords(searchType)
-                .a(bindToLifecycle())
-                .b(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(entity -> {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entity -> {
                     // A null response leaves the hot words unchanged; errors go to
                     // onHotwordsFailed.
                     if (entity != null) {
@@ -121,7 +124,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextVie
                     }
                 }, throwable -> {
                     onHotwordsFailed();
-                    com.c.a.a.a.a.a.a_2.a(throwable);
+                    throwable.printStackTrace();
                 });
     }
 
@@ -134,7 +137,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextVie
             }
             hotwords.clear();
             hotwords.addAll(wordList);
-            hotwordAdapter.refresh();
+            hotwordAdapter.notifyDataChanged();
             // The first hot word is stored under a key chosen by searchType; other types store
             // nothing.
             if (searchType == 2) {
@@ -148,9 +151,9 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextVie
     protected void setupViews() {
         hotwordAdapter = new HotWordAdapter(hotwords);
         mHotwordsFlow.setAdapter(hotwordAdapter);
-        mHotwordsFlow.setOnTagClickListener(new TagFlowLayout.b_2() {
+        mHotwordsFlow.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
-            public boolean a(View view, int position, com.zhy.view.flowlayout.a_2 parent) {
+            public boolean onTagClick(View view, int position, com.zhy.view.flowlayout.FlowLayout parent) {
                 // Taps past the end of hotwords are consumed without searching.
                 if (position >= CollectionUtils.size(hotwords)) {
                     return true;
@@ -172,12 +175,10 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextVie
         mDelete.setVisibility(View.GONE);
 
         // Subclass loading runs last, after every adapter exists.
-        loadSearchData();
+        loadData();
     }
 
     protected abstract void loadBannerAd(ViewGroup container);
-
-    protected abstract void loadSearchData();
 
     /**
      * The shown history is replaced by the store's newest-first list.
@@ -287,7 +288,16 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextVie
     }
 
     private void onTextTyped(CharSequence keyword) {
-
+        VideoApiFactory.getSearchApi().getAutomatedWords(keyword.toString())
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entity -> {
+                    recommendWords.clear();
+                    if (entity.keywords != null) recommendWords.addAll(entity.keywords);
+                    recommendAdapter.notifyDataSetChanged();
+                    mRecommendList.setVisibility(recommendWords.isEmpty() ? View.GONE : View.VISIBLE);
+                }, Throwable::printStackTrace);
     }
 
     @OnItemClick(R2.id.search_recommend_list)

@@ -38,7 +38,7 @@ open class VideoPagerActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     override fun loadData() {
-        val api = VideoApiFactory.initClient().getVideoList(page, categoryId, hashMapOf())
+        val api = VideoApiFactory.initClient().getVideoList(page, pageSize, hashMapOf())
         // The request runs on the io scheduler. Results arrive on the main thread because
         // showVideos touches views.
         api.compose(bindToLifecycle())//bindLifecycle, automatically unregister

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.zenrovel.module.video.R
 import com.zenrovel.module.video.listener.ProgressListener
-import com.zenrovel.module.video.dlna.model.ClingDevice
+import com.zenrovel.module.video.dlna.device.ClingDevice
 
 /**
  * Lists ClingDevice entries by their friendly name. Row clicks are reported to listener as an

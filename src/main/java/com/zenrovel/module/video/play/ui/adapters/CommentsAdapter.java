@@ -96,8 +96,8 @@ public class CommentsAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(activity)
-                        .a("请说明举报理由")
-                        .a(R.array.commend_report)
+                        .title("请说明举报理由")
+                        .items(R.array.commend_report)
                         .itemsCallbackMultiChoice(null, new MaterialDialog.ListCallbackMultiChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
@@ -105,10 +105,10 @@ public class CommentsAdapter extends RecyclerView.Adapter {
                                 return true;
                             }
                         })
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog materialDialog, DialogAction which) {
-                                Integer[] positions = materialDialog.h(); // there are all the positions
+                                Integer[] positions = materialDialog.getSelectedIndices(); // there are all the positions
 
                                 // Joins reason texts with commas after removing spaces. keyword
                                 // stays null when nothing is selected.
@@ -122,11 +122,11 @@ public class CommentsAdapter extends RecyclerView.Adapter {
                                 }
                             }
                         })
-                        .b(R.string.confirm)
-                        .e(R.string.cancel)
-                        .c(R.color.colorPrimary)
-                        .d(R.color.second_page_textcolor2)
-                        .c();
+                        .positiveText(R.string.confirm)
+                        .negativeText(R.string.cancel)
+                        .positiveColorRes(R.color.colorPrimary)
+                        .negativeColorRes(R.color.second_page_textcolor2)
+                        .show();
             }
         });
     }

@@ -26,7 +26,7 @@ class VideoPagerAdapter(
         return createPageView(container, position)
     }
 
-    override fun isViewFromObject(view: View?, obj: Any?): Boolean {
+    override fun isViewFromObject(view: View, obj: Any): Boolean {
         // Only true for the view that instantiateItem returned for this page.
         return view == obj
     }
@@ -78,7 +78,7 @@ class VideoPagerAdapter(
         return view
     }
 
-    override fun destroyItem(container: android.view.ViewGroup?, position: Int, obj: Any?) {
-        container?.removeView(obj as View)
+    override fun destroyItem(container: android.view.ViewGroup, position: Int, obj: Any) {
+        container.removeView(obj as View)
     }
 }

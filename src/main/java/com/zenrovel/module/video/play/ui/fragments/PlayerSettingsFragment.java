@@ -68,14 +68,14 @@ public class PlayerSettingsFragment extends RxFragment {
      * R.array.definitions.
      */
     private void showDefinitionDialog(String[] options, boolean downloader, QMUICommonListItemView item) {
-        new QMUIDialog.d_2(getContext())
+        new QMUIDialog.MenuDialogBuilder(getContext())
                 .addItems(options, ((dialog, selection) -> {
                     item.setDetailText(options[selection]);
                     // One dialog serves both definitions; the flag picks which key is written.
                     String tag = downloader ? "dl_definition" : "play_definition";
                     settings.setSetting(tag, selection);
                     dialog.dismiss();
-                })).g();
+                })).show();
     }
 
     private void initSettingsList(View header) {
@@ -94,7 +94,7 @@ public class PlayerSettingsFragment extends RxFragment {
         // Stored definition indexes go straight into definitionOptions. A value outside the array
         // throws while the list is built.
         QMUIGroupListView.newSection(context)
-                .a("播放相关")
+                .setTitle("播放相关")
                 .addItemView(createSwitchItem(R.string.allow_mobile_play, "play_allow_mobile", isMobilePlayAllowed), null)
                 .addItemView(createSwitchItem(R.string.hw_decode, "use_hw_decode", isHwDecodeAllowed), null)
                 .addItemView(createSwitchItem(R.string.play_caching, "play_caching", isCachingEnabled), null)
@@ -107,7 +107,7 @@ public class PlayerSettingsFragment extends RxFragment {
                 }).addTo(mPlayerSettingsListView);
 
         QMUIGroupListView.newSection(context)
-                .a("下载相关")
+                .setTitle("下载相关")
                 .addItemView(createSwitchItem(R.string.allow_mobile_download, "dl_allow_mobile", isMobileDownloadsAllowed), null)
                 .addItemView(createItem(R.string.definition, definitionOptions[downloaderDefinition]), (v) -> {
                     if (v instanceof QMUICommonListItemView) {
@@ -117,20 +117,20 @@ public class PlayerSettingsFragment extends RxFragment {
                 .addItemView(createItem(R.string.dl_max_threads, downloadMaxThreads + ""), (v) -> {
                     if (v instanceof QMUICommonListItemView) {
                         QMUICommonListItemView item = (QMUICommonListItemView) v;
-                        new QMUIDialog.d_2(getContext())
+                        new QMUIDialog.MenuDialogBuilder(getContext())
                                 .addItems(threadOptions, ((dialog, selection) -> {
                                     item.setDetailText(threadOptions[selection]);
                                     // Every entry of R.array.dl_max_threads must parse as an
                                     // integer, or this throws.
                                     settings.setDownloadMaxThreads(Integer.parseInt(threadOptions[selection]));
                                     dialog.dismiss();
-                                })).g();
+                                })).show();
                     }
                 }).addTo(mPlayerSettingsListView);
 
         // Tapping the version item repeatedly within short intervals turns on admin mode
         QMUIGroupListView.newSection(getContext())
-                .a("关于")
+                .setTitle("关于")
                 .addItemView(createItem(R.string.version, AppInfo.getVersionName()), (v) -> {
                     // Taps more than 5000 ms apart restart the count. After a reset, the 8th tap
                     // triggers: the checks see 1, 2, … 8.

@@ -7,7 +7,6 @@ import android.support.v7.widget.LinearLayoutManager;
 
 import butterknife.BindView;
 
-import com.c.a.a.a.a.a.a_2;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.zenrovel.lib.common.ui.base.BaseFragment;
 import com.zenrovel.lib.common.ui.widget.EmptyLayout;
@@ -21,6 +20,10 @@ import com.zenrovel.module.video.network.entity.VideoListEntity;
 import com.zenrovel.module.video.play.ui.adapters.FilterListAdapter;
 import com.zenrovel.module.video.play.ui.widgets.WrapLinearLayoutManager;
 import com.trello.rxlifecycle2.android.FragmentEvent;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,8 +47,8 @@ public class VideoCategoryFragment extends BaseFragment {
     private FilterListAdapter adapter;
     private VideoFiltersEntity filterEntity;
     private Map<String, String> filterParams;
-    private b.a.b.b_2 listDisposable;
-    private b.a.b.b_2 filterDisposable;
+    private Disposable listDisposable;
+    private Disposable filterDisposable;
     private Activity activity;
 
     @Override
@@ -190,11 +193,11 @@ public class VideoCategoryFragment extends BaseFragment {
     protected void loadVideos() {
         // Tied to DESTROY_VIEW so no result reaches a destroyed view. showVideos reads page, so
         // set page before calling.
-        listDisposable = VideoApiFactory.initClient().getVideoList(page, sortOrder, filterParams)
-                .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .b(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(rsp -> {
+        listDisposable = VideoApiFactory.initClient().getVideoList(page, pageSize, filterParams)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(rsp -> {
                     // A null response is handled like a failed request.
                     if (rsp != null) {
                         showVideos(rsp);
@@ -202,7 +205,7 @@ public class VideoCategoryFragment extends BaseFragment {
                         showErrorState();
                     }
                 }, e -> {
-                    a_2.a(e);
+                    e.printStackTrace();
                     showErrorState();
                 });
     }
@@ -215,10 +218,10 @@ public class VideoCategoryFragment extends BaseFragment {
             setupFilters(filterEntity);
         } else {
             filterDisposable = VideoApiFactory.initClient().getFilters(2)
-                    .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                    .b(b.a.h.a_2.a())
-                    .a(b.a.a.b.a_2.a())
-                    .a((rsp) -> {
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((rsp) -> {
                         if (rsp != null) {
                             // Cached before setup, so a retry or recreated view does not fetch
                             // again.
@@ -228,7 +231,7 @@ public class VideoCategoryFragment extends BaseFragment {
                             showErrorState();
                         }
                     }, e -> {
-                        a_2.a(e);
+                        e.printStackTrace();
                         showErrorState();
                     });
         }

@@ -119,10 +119,10 @@ public class VideoCommentFragment extends BaseFragment {
         String nickname = TextUtils.isEmpty(userName) ? userId : userName;
         NewCommentRequest request = new NewCommentRequest(videoId, content, nickname, userId);
         VideoApiFactory.getCommentApi().postComment(request)
-                .a(bindToLifecycle())
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(bean -> {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bean -> {
                     if (bean != null) {
                         showCommentSuccess();
                         // The new comment goes to the top, ahead of the comments already loaded.
@@ -142,10 +142,10 @@ public class VideoCommentFragment extends BaseFragment {
     @SuppressLint("CheckResult")
     protected void loadData() {
         requestDisposable = VideoApiFactory.getCommentApi().getComments(new CommentUriRequest(videoId))
-                .a(bindToLifecycle())
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(entity -> {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entity -> {
                     // The views may already be unbound when the response arrives, and touching
                     // them then would throw.
                     if (mCommentList == null) {

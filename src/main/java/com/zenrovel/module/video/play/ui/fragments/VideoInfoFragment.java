@@ -14,7 +14,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenrovel.lib.common.AppConfig;
 import com.zenrovel.lib.common.ui.base.BaseFragment;
 import com.zenrovel.lib.common.utils.ArrayUtils;
@@ -116,14 +115,14 @@ public class VideoInfoFragment extends BaseFragment {
     @SuppressLint("CheckResult")
     public void loadShareUrl(final String title, final String url) {
         VideoApiFactory.getShareApi().getShareUrl()
-                .a(bindToLifecycle())
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(entity -> {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entity -> {
                     // With no share URL, shareWeb stays null and the share button does nothing.
                     if (entity == null || entity.url == null) return;
                     buildShareContent(entity.url, title, url);
-                }, error -> ThrowableExtension.printStackTrace(error));
+                }, error -> error.printStackTrace());
     }
 
     public void buildShareContent(final String url, final String title, final String picUrl) {
@@ -221,7 +220,7 @@ public class VideoInfoFragment extends BaseFragment {
             case 13:
 
                 episodeAdapter.updatePlayingSeg();
-                mEpisodeListView.scrollToPosition(PlaybackController.PlayingState.playingIdx);
+                mEpisodeListView.scrollToPosition(PlaybackController.currentVideo.playingIdx);
                 break;
         }
     }
@@ -269,10 +268,10 @@ public class VideoInfoFragment extends BaseFragment {
     @SuppressLint("CheckResult")
     private void loadVideoDetail() {
         requestDisposable = VideoApiFactory.initClient().getVideoDetail(videoId)
-                .a(bindToLifecycle())
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(entity -> {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entity -> {
                     // A response without a video is handled the same way as a request error.
                     if (entity.video != null) {
                         onVideoLoaded(entity.video);
@@ -281,7 +280,7 @@ public class VideoInfoFragment extends BaseFragment {
                     }
                 }, error -> {
                     showLoadError();
-                    ThrowableExtension.printStackTrace(error);
+                    error.printStackTrace();
                 });
     }
 
@@ -293,7 +292,7 @@ public class VideoInfoFragment extends BaseFragment {
             if (mBtnDownload != null)
                 mBtnDownload.setEnabled(true);
         } catch (Exception e) {
-           ThrowableExtension.printStackTrace(e);
+           e.printStackTrace();
         }
     }
 
@@ -302,7 +301,7 @@ public class VideoInfoFragment extends BaseFragment {
             if (mBtnDownload != null)
                 mBtnDownload.setEnabled(false);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         ToastUtils.show("剧集信息获取失败");
     }
@@ -318,7 +317,7 @@ public class VideoInfoFragment extends BaseFragment {
             if (video == null) {
                 return;
             }
-            DownloadSelectorActivity.Companion.start(getActivity(), video);
+            DownloadSelectorActivity.Launcher.start(getActivity(), video);
         } else if (v.getId() == R.id.intro_toggle) {
             toggleIntro();
         }
@@ -399,16 +398,16 @@ public class VideoInfoFragment extends BaseFragment {
         if (!AppConfig.networkUtils.isNetworkAvailable(context)) {
             return;
         }
-        (video.favor > 0 ? VideoApiFactory.initClient().removeFavor(videoId)
-                : VideoApiFactory.initClient().addFavor(videoId))
-                .a(bindToLifecycle())
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(entity -> {
+        (video.favor > 0 ? VideoApiFactory.initClient().removeFavorite(videoId)
+                : VideoApiFactory.initClient().addFavorite(videoId))
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entity -> {
                     video.favor = video.favor > 0 ? 0 : 1;
                     mCollect.setImageResource(video.favor > 0 ? R.drawable.iv_favor_h : R.drawable.iv_favor);
                 }, error -> {
-                    ThrowableExtension.printStackTrace(error);
+                    error.printStackTrace();
                 });
     }
 

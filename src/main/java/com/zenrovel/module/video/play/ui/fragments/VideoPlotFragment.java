@@ -16,7 +16,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zenrovel.lib.common.AppConfig;
 import com.zenrovel.lib.common.network.entity.EmptyResponseEntity;
 import com.zenrovel.lib.common.ui.base.BaseFragment;
@@ -109,7 +108,7 @@ public class VideoPlotFragment extends BaseFragment implements VideoPlotListAdap
           if (shareInfoEntity != null && shareInfoEntity.url != null) {
             setupShare(shareInfoEntity.url, title, picUrl);
           }
-        }, e -> ThrowableExtension.printStackTrace(e));
+        }, e -> e.printStackTrace());
   }
 
   /**
@@ -149,7 +148,7 @@ public class VideoPlotFragment extends BaseFragment implements VideoPlotListAdap
           }
         }, e -> {
           showLoadError();
-          ThrowableExtension.printStackTrace(e);
+          e.printStackTrace();
         });
   }
 
@@ -222,7 +221,7 @@ public class VideoPlotFragment extends BaseFragment implements VideoPlotListAdap
   @SuppressLint("CheckResult")
   private void loadPlot(int seg) {
     VideoApiFactory.initClient()
-        .getVideoPlot(videoId, seg)
+        .getPlotDetail(videoId, seg)
         .compose(bindToLifecycle())
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread()).subscribe(episodeEntity -> {
@@ -235,7 +234,7 @@ public class VideoPlotFragment extends BaseFragment implements VideoPlotListAdap
             Spanned spanned = Html.fromHtml(episodeEntity.content);
             mVideoPlot.setText(spanned);
           }
-        }, e -> ThrowableExtension.printStackTrace(e));
+        }, e -> e.printStackTrace());
   }
 
   /**
@@ -307,9 +306,9 @@ public class VideoPlotFragment extends BaseFragment implements VideoPlotListAdap
     // favor > 0 means the video is already favoured, so the click removes it; otherwise it adds
     // it.
     if (videoBean.favor > 0) {
-      ob = VideoApiFactory.initClient().removeFavor(videoId);
+      ob = VideoApiFactory.initClient().removeFavorite(videoId);
     } else {
-      ob = VideoApiFactory.initClient().addFavor(videoId);
+      ob = VideoApiFactory.initClient().addFavorite(videoId);
     }
 
     ob.compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(emptyResponseEntity -> {
@@ -317,7 +316,7 @@ public class VideoPlotFragment extends BaseFragment implements VideoPlotListAdap
           // unchanged.
           videoBean.favor = videoBean.favor > 0 ? 0 : 1;
           mCollect.setImageResource(videoBean.favor > 0 ? R.drawable.iv_favor_h : R.drawable.iv_favor);
-        }, e -> ThrowableExtension.printStackTrace(e));
+        }, e -> e.printStackTrace());
   }
 
   private void showLoadError() {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.crash.android.runtime.exception.handler.util.ThrowableHelper;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.zenrovel.lib.common.AppConfig;
 import com.zenrovel.lib.common.ui.base.BaseFragment;
@@ -229,7 +228,7 @@ public class VideoViewFragment extends BaseFragment {
                 PlayerStateEvent.postAdFinished();
             }
         } catch (Exception e) {
-            ThrowableHelper.printStackTrace(e);
+            e.printStackTrace();
             // Any failure while attaching or rendering also ends the ad phase.
             PlayerStateEvent.postAdFinished();
         }

@@ -42,7 +42,7 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
         publishButton.setOnClickListener(this);
 
         commentEdit=(EditText) dialog.findViewById(R.id.add_comment_edit);
-        com.qmuiteam.qmui.d.e_2.a(commentEdit,true);
+        com.qmuiteam.qmui.util.QMUIKeyboardHelper.showKeyboard(commentEdit,true);
 
         //设置布局
         Window window = dialog.getWindow();

@@ -119,7 +119,7 @@ public class TdMediaController extends GestureMediaController implements ProxyLi
     @BindView(R2.id.ib_screen_lock)
     ImageButton mLockButton;
 
-    @BindView(R2.id.media_controller_top_bottom_layout)
+    @BindView(R2.id.ly_media_controller_top_and_bottom)
     RelativeLayout mMediaControllerTopAndBottomlLayout;
 
     @BindView(R2.id.tv_sys_time)
@@ -173,7 +173,7 @@ public class TdMediaController extends GestureMediaController implements ProxyLi
     @BindView(R2.id.iv_airplay)
     ImageButton mAirPlayButton;
 
-    @BindView(R2.id.loading_view)
+    @BindView(R2.id.ly_media_controller_loading)
     RelativeLayout mLoading;
 
     @BindView(2131493242)
@@ -182,16 +182,16 @@ public class TdMediaController extends GestureMediaController implements ProxyLi
     @BindView(R2.id.iv_cover)
     ImageView mCoverPic;
 
-    @BindView(R2.id.ll_gesture_slide_brightness_volume)
+    @BindView(R2.id.ll_gesutre_slide)
     LinearLayout mGestureSlideLayout;
 
     @BindView(R2.id.tv_gesture_slide_flag)
     TextView mGestureSlideFlag;
 
-    @BindView(R2.id.iv_gesture_slide_img)
+    @BindView(R2.id.iv_gesture_slide)
     ImageView mGestureSlideImg;
 
-    @BindView(R2.id.tb_gesture_slide)
+    @BindView(R2.id.rb_gesture_slide)
     RatingBar mGestureSlideRatingBar;
 
     @BindView(R2.id.tv_gesture_seek_info)
@@ -200,13 +200,13 @@ public class TdMediaController extends GestureMediaController implements ProxyLi
     @BindView(R2.id.ll_top_right)
     LinearLayout mTopRightLayout;
 
-    @BindView(R2.id.seek_bar)
+    @BindView(R2.id.sb_media)
     SeekBar mSeekBar;
 
     @BindView(2131493431)
     TextView mCurrentTime;
 
-    @BindView(R2.id.tv_time_total)
+    @BindView(R2.id.tv_total_time)
     TextView mTotalTime;
 
     @BindView(R2.id.iv_back)
@@ -218,7 +218,7 @@ public class TdMediaController extends GestureMediaController implements ProxyLi
     @BindView(R2.id.media_error_hint)
     MediaErrorHint mMediaErrorHint;
 
-    @BindView(R2.id.video_record_tip)
+    @BindView(R2.id.vrt)
     VideoRecordTip mVideoRecordTip;
 
     public TdMediaController(Context context) {
@@ -317,7 +317,7 @@ public class TdMediaController extends GestureMediaController implements ProxyLi
                 context.getResources().getString(R.string.play_speed_x1)));
         mSpeedButton
                 .setItems(speeds)
-                .setOnItemSelectedListener((position, value) -> {
+                .setOnDrawerItemClickListener((position, value) -> {
                     videoView.setPlaybackSpeed(speedValues.get(position));
                     mSpeedButton.setText(speeds.get(position));
                 })
@@ -327,7 +327,7 @@ public class TdMediaController extends GestureMediaController implements ProxyLi
                 context.getResources().getString(R.string.ar_fill_parent), context.getResources().getString(R.string.ar_fit_parent)));
         mAspectRatio
                 .setItems(arNames)
-                .setOnItemSelectedListener((position, value) -> {
+                .setOnDrawerItemClickListener((position, value) -> {
                     videoView.setVideoAspectRatio(aspectRatioModes.get(position));
                     mAspectRatio.setText(arNames.get(position));
                 })
@@ -833,16 +833,16 @@ public class TdMediaController extends GestureMediaController implements ProxyLi
             // immediately.
             if (videoView.isInPlaybackState()) {
                 new MaterialDialog.Builder(context)
-                        .b("确定要关闭当前视频吗？")
-                        .c(context.getString(R.string.yes))
-                        .d(context.getString(R.string.no))
-                        .b((dialog, which) -> {
+                        .content("确定要关闭当前视频吗？")
+                        .positiveText(context.getString(R.string.yes))
+                        .negativeText(context.getString(R.string.no))
+                        .onAny((dialog, which) -> {
                             dialog.dismiss();
                             if (which == DialogAction.POSITIVE) {
                                 PlayerStateEvent.postIdle();
                             }
                         })
-                        .c();
+                        .show();
             } else {
                 PlayerStateEvent.postIdle();
             }
@@ -920,7 +920,7 @@ public class TdMediaController extends GestureMediaController implements ProxyLi
             mQualityButton.setEnabled(true);
             mQualityButton
                     .setItems(PlaybackController.qualityNames)
-                    .setOnItemSelectedListener((position, value) -> {
+                    .setOnDrawerItemClickListener((position, value) -> {
                         // Picking the current quality does nothing. Otherwise the current position
                         // is stored as the episode's seekStartTime before setQuality runs.
                         if (PlaybackController.qualityIndex == position) return;

@@ -123,7 +123,7 @@ public class TdMediaPlayer extends FrameLayout implements ParserCallback, IMedia
         // The previous player is released before the new source opens, and playback resumes at the
         // saved start time.
         stopPlayback();
-        mVideoView.openVideo(path, PlaybackController.currentVideo.seekStartTime, headers, options);
+        mVideoView.openVideo(path, PlaybackController.currentEpisode.seekStartTime, headers, options);
         mMediaController.restorePlayback();
     }
 
@@ -142,7 +142,7 @@ public class TdMediaPlayer extends FrameLayout implements ParserCallback, IMedia
         // The position is only saved once playback has actually started, so an unplayed video
         // keeps its earlier start time.
         if (PlaybackController.playStarted && PlaybackController.currentVideo != null && mVideoView != null) {
-            PlaybackController.currentVideo.seekStartTime = mVideoView.getCurrentPosition();
+            PlaybackController.currentEpisode.seekStartTime = mVideoView.getCurrentPosition();
         }
         // The isRegistered checks here and in onResume matter because EventBus throws when the
         // same subscriber registers twice. Unregistering stops events from reaching a stopped
@@ -234,7 +234,7 @@ public class TdMediaPlayer extends FrameLayout implements ParserCallback, IMedia
                 // Post-increment: the check sees the old value, so the toast fires on the 12th
                 // buffering start (11 > 10), then counting restarts. It only fires when another
                 // URL exists to switch to.
-                if ((bufferingCount++ > 10) && CollectionUtils.size(PlaybackController.currentVideo.urls) > 1) {
+                if ((bufferingCount++ > 10) && CollectionUtils.size(PlaybackController.currentEpisode.urls) > 1) {
                     bufferingCount = 0;
                     ToastUtils.show(R.string.buffering_too_much);
                 }
@@ -268,7 +268,7 @@ public class TdMediaPlayer extends FrameLayout implements ParserCallback, IMedia
         // The parsed output has to be stored before getPlayUrl, which reads the URL from it.
         PlaybackController.setParsedOut(getContext(), parsedOut);
         Logger.debug(tag, "onParse Success QualityIndex: " + PlaybackController.qualityIndex);
-        mVideoView.openVideo(PlaybackController.getPlayUrl(), PlaybackController.currentVideo.seekStartTime, parsedOut.getHeaders(), parsedOut.getOptions());
+        mVideoView.openVideo(PlaybackController.getPlayUrl(), PlaybackController.currentEpisode.seekStartTime, parsedOut.getHeaders(), parsedOut.getOptions());
         mMediaController.restorePlayback();
         bufferingCount = 0;
     }
@@ -290,7 +290,7 @@ public class TdMediaPlayer extends FrameLayout implements ParserCallback, IMedia
         if (PlaybackController.playbackDisabled) return;
         switch (event.state) {
             case 0:
-                PlayRecordManager.Companion.getRecentRecords().savePosition((long) mVideoView.getCurrentPosition());
+                PlayRecordManager.Companion.getInstance().savePosition((long) mVideoView.getCurrentPosition());
                 PlaybackController.saveProgress(mVideoView.getCurrentPosition(), mVideoView.getDuration());
                 PlaybackController.freeParser();
                 break;
@@ -299,7 +299,7 @@ public class TdMediaPlayer extends FrameLayout implements ParserCallback, IMedia
                 // The position is only recorded while playing and past 0, so a reset player does
                 // not overwrite the saved start time.
                 if (mVideoView.isPlaying() && mVideoView.getCurrentPosition() > 0) {
-                    PlaybackController.currentVideo.seekStartTime = mVideoView.getCurrentPosition();
+                    PlaybackController.currentEpisode.seekStartTime = mVideoView.getCurrentPosition();
                 }
                 break;
             case 9:
@@ -321,7 +321,7 @@ public class TdMediaPlayer extends FrameLayout implements ParserCallback, IMedia
             case 1:
                 PlaybackController.onPlaybackStopped();
                 mMediaController.pausePlayback();
-                PlaybackController.currentVideo.seekStartTime = mVideoView.getCurrentPosition();
+                PlaybackController.currentEpisode.seekStartTime = mVideoView.getCurrentPosition();
                 Logger.debug(tag, "seekStartTime: " + mVideoView.getCurrentPosition());
                 break;
             case 2:
@@ -333,7 +333,7 @@ public class TdMediaPlayer extends FrameLayout implements ParserCallback, IMedia
                     // If the same URL is already loaded, the player seeks to the saved position
                     // instead of reopening the source.
                     if (mVideoView.getVideoPath().equals(PlaybackController.getPlayUrl())) {
-                        mVideoView.seekTo((int) PlaybackController.currentVideo.seekStartTime);
+                        mVideoView.seekTo((int) PlaybackController.currentEpisode.seekStartTime);
                     } else {
                         startPlayback(PlaybackController.getPlayUrl(), null, null);
                     }
@@ -352,16 +352,16 @@ public class TdMediaPlayer extends FrameLayout implements ParserCallback, IMedia
         Logger.debug(tag, "onNetWorkChange " + networkState + " to " + event.state);
         // Only a move from Wi-Fi to something else during playback triggers the prompt.
         if (networkState.equals(NetworkUtils.NetworkState.NETWORK_WIFI) && (!event.state.equals(NetworkUtils.NetworkState.NETWORK_WIFI))&&mVideoView.isPlaying()) {
-            if (PlaybackController.playSettings.isMobileDataAllowed()) return;
+            if (PlaybackController.playSettings.isPlayAllowMobile()) return;
             mMediaController.pausePlayback();
             new MaterialDialog.Builder(context)
-                    .b(context.getResources().getString(R.string.wifi_disconnect))
-                    .c(context.getResources().getString(R.string.play_continue))
-                    .d(context.getResources().getString(R.string.network_setting))
-                    .b((dialog, which) -> {
+                    .content(context.getResources().getString(R.string.wifi_disconnect))
+                    .positiveText(context.getResources().getString(R.string.play_continue))
+                    .negativeText(context.getResources().getString(R.string.network_setting))
+                    .onAny((dialog, which) -> {
                 if (which.name().equals(DialogAction.POSITIVE.toString())) {
                     mMediaController.restorePlayback();
-                    PlaybackController.playSettings.setMobileDataAllowed(true);
+                    PlaybackController.playSettings.setPlayAllowMobile(true);
                 } else {//跳转wifi设置界面
                     Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                     // NEW_TASK is required when context is not an Activity.
@@ -369,7 +369,7 @@ public class TdMediaPlayer extends FrameLayout implements ParserCallback, IMedia
                     context.startActivity(intent);
                 }
             })
-                    .c();
+                    .show();
         }
         networkState = event.state;
     }

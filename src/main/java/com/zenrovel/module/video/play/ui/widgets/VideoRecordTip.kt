@@ -58,13 +58,13 @@ class VideoRecordTip @JvmOverloads constructor(context: Context,
 
     fun loadRecord() {
         // When no recent record matches the current video id, nothing is stored or shown.
-        PlayRecordManager.getRecentRecords().findRecord(PlaybackController.currentVideo.id)?.let {
+        PlayRecordManager.instance.findRecord(PlaybackController.currentVideo.id)?.let {
             this.record = it
             if (PlaybackController.currentVideo.type == 2) {
                 val tip = context.getString(R.string.seg)
-                showTip(String.format(tip, it.seg), it.lastPos)
+                showTip(String.format(tip, it.seg), it.lastPos.toLong())
             } else {
-                showTip("", it.lastPos)
+                showTip("", it.lastPos.toLong())
             }
         }
     }

@@ -8,6 +8,7 @@ import com.zenrovel.module.video.dlna.device.DeviceItem;
 import com.zenrovel.module.video.dlna.util.ObjectUtils;
 import com.zenrovel.module.video.dlna.service.ClingUpnpService;
 
+import org.fourthline.cling.controlpoint.ControlPoint;
 import org.fourthline.cling.model.types.DeviceType;
 import org.fourthline.cling.model.types.ServiceType;
 import org.fourthline.cling.model.types.UDADeviceType;
@@ -17,7 +18,7 @@ import org.fourthline.cling.registry.Registry;
 /**
  * Dlna管理类
  */
-public class DlnaManager {
+public class ClingUpnpServiceManager {
 
     //服务一
     public static final ServiceType AV_TRANSPORT = new UDAServiceType("AVTransport");
@@ -30,21 +31,21 @@ public class DlnaManager {
      * Created lazily by getInstance. The UPnP service and the controller arrive later through the
      * setters.
      */
-    private static DlnaManager instance;
+    private static ClingUpnpServiceManager instance;
     private ClingUpnpService upnpService;
-    private DlnaController controller;
+    DlnaController controller;
 
 
-    private DlnaManager() {
+    private ClingUpnpServiceManager() {
 
     }
 
     /**
      * Creates the single shared instance on the first call and returns it on every call.
      */
-    public static DlnaManager getInstance() {
+    public static ClingUpnpServiceManager getInstance() {
         if (ObjectUtils.isNull(instance))
-            instance = new DlnaManager();
+            instance = new ClingUpnpServiceManager();
         return instance;
     }
 
@@ -66,6 +67,10 @@ public class DlnaManager {
 
     public Registry getRegistry() {
         return upnpService.getRegistry();
+    }
+
+    public ControlPoint getControlPoint() {
+        return upnpService.getControlPoint();
     }
 
     public DeviceItem getSelectedDevice() {

@@ -5,9 +5,9 @@ import java.io.File;
 /**
  * This is only a holder for nested callback types and declares nothing itself.
  */
-public interface ProxyCallbacks {
+public interface ProxyListener {
     // 缓存是否就绪回调
-    public interface OnCacheReady {
-        void onCacheReady(File file, String url, int status);
+    public interface CacheListener {
+        void onCacheAvailable(File file, String url, int percentsAvailable);
     }
 }

@@ -1,0 +1,72 @@
+package com.zenrovel.module.video;
+
+import com.zenrovel.module.video.entities.ParsedOutItem;
+import com.zenrovel.module.video.entities.VideoItem;
+import com.zenrovel.module.video.entities.VideoParam;
+import com.zenrovel.module.video.network.VideoApiFactory;
+import com.zenrovel.module.video.network.entity.ConfigOtaEntity;
+import com.zenrovel.module.video.parser.JsParser;
+import com.zenrovel.module.video.parser.PluginUpdater;
+import com.zenrovel.module.video.parser.callback.ParserCallback;
+import com.zenrovel.module.video.parser.plugin.JsPluginLoader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class ParserTest extends VideoTestBase {
+    @Before
+    public void noPlugin() {
+        PluginUpdater.jsSource = null;
+        PluginUpdater.lastCheckTime = 0;
+    }
+
+    @Test
+    public void pluginUpdateChecksMd5() throws Exception {
+        ConfigOtaEntity.OtaInfo js = VideoApiFactory.getConfigApi().getOtaConfig().blockingFirst().js;
+        new JsPluginLoader().downloadPlugin(js.url + "?md5=0123456789abcdef0123456789abcdef");
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertNull(PluginUpdater.jsSource);
+        PluginUpdater.checkUpdate();
+        await(() -> PluginUpdater.jsSource != null);
+        assertTrue(PluginUpdater.jsSource.contains("function get(req)"));
+    }
+
+    @Test
+    public void jsParserUnifiesFallsBackAndFails() throws Exception {
+        PluginUpdater.checkUpdate();
+        await(() -> PluginUpdater.jsSource != null);
+        String good = VideoApiFactory.initClient().getEpisodeAddrs(10101).blockingFirst().addrs.get(0).url;
+        String bad = good.replaceAll("/\\d+\\.html$", "/9.html");
+        List<Object> got = new ArrayList<>();
+        JsParser parser = new JsParser();
+        parser.setUrlParseListener(new ParserCallback() {
+            public void onParsed(ParsedOutItem outItem) { got.add(outItem); }
+            public void onParseError(String reason) { got.add(reason); }
+            public void onStatus(int id, int state, String fromJson) { }
+        });
+        parser.setSources(Arrays.asList(bad, good));
+        parser.parse(0);
+        await(() -> !got.isEmpty());
+        assertEquals(1, parser.getParsingIdx());
+        VideoItem speed = ((ParsedOutItem) got.get(0)).getVideoMap().get(VideoParam.QUALITY.SPEED);
+        assertEquals(VideoParam.FORMAT.M3U8, speed.getFormat());
+        assertEquals(3, ((ParsedOutItem) got.get(0)).getVideoMap().get(VideoParam.QUALITY.LOW).getHlsList().size());
+        got.clear();
+        parser.setSources(Collections.singletonList(bad));
+        parser.parse(0);
+        await(() -> !got.isEmpty());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.play_fail), got.get(0));
+    }
+}
