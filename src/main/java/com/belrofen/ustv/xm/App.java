@@ -56,7 +56,7 @@ public class App extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        RePlugin.App.a();
+        RePlugin.App.onCreate();
         initSdks();
         // instance is set only after initSdks returns, so code that reads App.instance during SDK
         // setup sees null.
@@ -107,7 +107,7 @@ public class App extends MultiDexApplication {
         //获取友盟分享的实例,提前初始化
         UMShareAPI.get(this);
 
-        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
 
         PushAgent pushAgent = PushAgent.getInstance(this);
         // Push notification resources are looked up under the common library's package name
@@ -180,7 +180,7 @@ public class App extends MultiDexApplication {
 
         AppConfig.setLoginHandler(new LoginManager());
 
-        VideoDownloadHelper.Companion.init(this);
+        VideoDownloadHelper.Actions.loadConfigSwitches(this);
         // Registered on the application itself and never unregistered, so it lives as long as the
         // process.
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -42,6 +42,8 @@ public abstract class VideoTestBase {
     @Before
     public void appSteps() {
         UMShareAPI.get(RuntimeEnvironment.getApplication());
+        // as on Android, unbinding a service does not call onServiceDisconnected
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /** Runs the main looper until done holds (10 s at most). */

@@ -87,10 +87,10 @@ public class ArticleDetailActivity extends BaseActivity {
     private void loadArticle(int id) {
         ArticleApi.getInstance()
             .getArticle(id)
-            .a(this.bindToLifecycle())
-            .b(b.a.h.a_2.a())
-            .a(b.a.a.b.a_2.a())
-            .a((detail) -> {
+            .compose(this.bindToLifecycle())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe((detail) -> {
                 // A null detail leaves the page blank, and errors are only printed. The cache is
                 // keyed by detail.id, not by the requested id.
                 if (detail != null) {

@@ -44,10 +44,10 @@ public class ArticleSearchActivity extends BaseSearchActivity {
         ((ArticleListAdapter) resultAdapter).setKeyword(keyword);
         // The adapter keyword changes at once, before the results for this search arrive.
         ArticleApi.getInstance().searchArticles(keyword)
-                .a(this.bindToLifecycle())
-                .b(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a((listEntity) -> {
+                .compose(this.bindToLifecycle())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((listEntity) -> {
                     // A null response and a failed request both end in the empty view. A non-null
                     // entity with no articles still goes to showResults.
                     if (listEntity != null) {

@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity {
             if (tabConfig != null) {
                 // The next two lines read getCustomView(), so it must be non-null after this call.
                 // getTabType(i) supplies the icon resource.
-                tabConfig.a(R.layout.main_tab_item);
+                tabConfig.setCustomView(R.layout.main_tab_item);
                 ((TextView) tabConfig.getCustomView().findViewById(R.id.tv_name)).setText(adapter.getPageTitle(i));
                 ((ImageView) tabConfig.getCustomView().findViewById(R.id.iv_img)).setImageResource(adapter.getTabType(i));
             }
@@ -189,6 +189,7 @@ public class MainActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -199,10 +200,10 @@ public class MainActivity extends BaseActivity {
     private void fetchHotwords(int type){
         // The request is dropped when the activity is destroyed, and errors are swallowed.
         VideoApiFactory.getSearchApi().getHotwords(type)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a((listEntity -> {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((listEntity -> {
                     // 缓存第一个热词
                     if (listEntity != null && CollectionUtils.isNotEmpty(listEntity.hotwords) && 2 == type) {
                         // Only the first hotword of type 2 is kept. An empty list or an error
@@ -218,11 +219,11 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         // Back always asks first. Only POSITIVE finishes; any other choice just dismisses the
         // dialog.
-        new MaterialDialog.Builder(this).b("\u8fd9\u662f\u770b\u7d2f\u4e86\u8981\u4f11\u606f\u5566\uff1f").c(getString(R.string.yes)).d(getString(R.string.no)).b((dialog, which) -> {
+        new MaterialDialog.Builder(this).content("\u8fd9\u662f\u770b\u7d2f\u4e86\u8981\u4f11\u606f\u5566\uff1f").positiveText(getString(R.string.yes)).negativeText(getString(R.string.no)).onAny((dialog, which) -> {
             dialog.dismiss();
             if (which == DialogAction.POSITIVE) {
                 finish();
             }
-        }).c();
+        }).show();
     }
 }

@@ -5,10 +5,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import b.a.d.d_2
-import b.a.h.a_2 as IoSchedulers
-import b.a.a.b.a_2 as MainThreadSchedulers
-import com.c.a.a.a.a.a.a_2
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers as IoSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import com.zenrovel.module.video.network.entity.VideoListEntity
 import com.zenrovel.module.video.play.ui.activities.BaseVideoListActivity
 import com.belrofen.ustv.xm.network.HttpServiceFactory
@@ -26,11 +25,11 @@ class MoreVideoListActivity : BaseVideoListActivity() {
         // With no "arg" extra, nothing is requested and the list stays empty.
         val act = moreArg ?: return
         val network = HttpServiceFactory.getVideoService()
-        network.getMoreVideoList(act).a(bindToLifecycle<VideoListEntity>())
-            .b(IoSchedulers.a()).a(MainThreadSchedulers.a()).a(
-                object : d_2<VideoListEntity> {
+        network.getMoreVideoList(act).compose(bindToLifecycle<VideoListEntity>())
+            .subscribeOn(IoSchedulers.io()).observeOn(MainThreadSchedulers.mainThread()).subscribe(
+                object : Consumer<VideoListEntity> {
                     // A null entity is ignored. Errors go to ErrorHandler instead.
-                    override fun a(videoListEntity: VideoListEntity?) {
+                    override fun accept(videoListEntity: VideoListEntity) {
                         if (videoListEntity != null) {
                             showVideos(videoListEntity)
                         }
@@ -57,9 +56,9 @@ class MoreVideoListActivity : BaseVideoListActivity() {
         }
     }
 
-    private object ErrorHandler : d_2<Throwable> {
-        override fun a(t: Throwable?) {
-            a_2.a(t)
+    private object ErrorHandler : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
+            t.printStackTrace()
         }
 
     }

@@ -4,10 +4,9 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import b.a.d.d_2
-import b.a.h.a_2 as IoSchedulers
-import b.a.a.b.a_2 as MainThreadSchedulers
-import com.c.a.a.a.a.a.a_2
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers as IoSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import com.zenrovel.module.video.network.entity.VideoListEntity
 import com.zenrovel.module.video.play.ui.activities.VideoPagerActivity
 import com.belrofen.ustv.xm.network.HttpServiceFactory
@@ -18,10 +17,10 @@ class RankVideoListActivity : VideoPagerActivity() {
         // The request takes no arguments. A null entity is skipped, and failures go to
         // ErrorHandler.
         HttpServiceFactory.getVideoService()
-            .getRankVideoList().a(bindToLifecycle<VideoListEntity>()).b(IoSchedulers.a())
-            .a(MainThreadSchedulers.a()).a(
-                object : d_2<VideoListEntity> {
-                    override fun a(videoListEntity: VideoListEntity?) {
+            .getRankVideoList().compose(bindToLifecycle<VideoListEntity>()).subscribeOn(IoSchedulers.io())
+            .observeOn(MainThreadSchedulers.mainThread()).subscribe(
+                object : Consumer<VideoListEntity> {
+                    override fun accept(videoListEntity: VideoListEntity) {
                         if (videoListEntity != null) {
                             showVideos(videoListEntity)
                         }
@@ -45,9 +44,9 @@ class RankVideoListActivity : VideoPagerActivity() {
         }
     }
 
-    private object ErrorHandler : d_2<Throwable> {
-        override fun a(t: Throwable?) {
-            a_2.a(t)
+    private object ErrorHandler : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
+            t.printStackTrace()
         }
 
     }

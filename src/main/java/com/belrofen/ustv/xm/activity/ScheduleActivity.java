@@ -53,8 +53,8 @@ public class ScheduleActivity extends BaseActivity {
     @Override
     public void init(Bundle savedInstanceState) {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
-        mTopBar.c().setOnClickListener(v -> finish());
-        mTopBar.a("排期表");
+        mTopBar.addLeftBackImageButton().setOnClickListener(v -> finish());
+        mTopBar.setTitle("排期表");
         // Must run before setupIndicator, because the adapter count and the today index both read
         // dates.
         initDates();

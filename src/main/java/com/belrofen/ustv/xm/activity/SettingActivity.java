@@ -30,7 +30,7 @@ public class SettingActivity extends BaseActivity {
 
     private void setupTopBar() {
         mTopBar.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
-        mTopBar.c().setOnClickListener(view -> finish());
-        mTopBar.a(R.string.setting_about);
+        mTopBar.addLeftBackImageButton().setOnClickListener(view -> finish());
+        mTopBar.setTitle(R.string.setting_about);
     }
 }

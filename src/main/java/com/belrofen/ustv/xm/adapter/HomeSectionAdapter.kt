@@ -156,22 +156,22 @@ class HomeSectionAdapter(private val mSectionList: List<HomeVideoEntity.BaseHome
                     titles.add(bean.title)
                 }
             }
-            bannerHolder.banner.a(3)
+            bannerHolder.banner.setBannerStyle(3)
 
-            bannerHolder.banner.a(object : com.youth.banner.b.a_2() {
-                override fun a(context: Context, o: Any, imageView: ImageView) {
+            bannerHolder.banner.setImageLoader(object : com.youth.banner.loader.ImageLoader() {
+                override fun displayImage(context: Context, o: Any, imageView: ImageView) {
                     Glide.with(context).load(o).into(imageView)
                 }
 
             })
-            bannerHolder.banner.a(object : com.youth.banner.a.b_2 {
+            bannerHolder.banner.setOnBannerListener(object : com.youth.banner.listener.OnBannerListener {
                 // i indexes section.list, which is in the same order as images and titles.
-                override fun a(i: Int) {
+                override fun OnBannerClick(i: Int) {
                     VideoDetailActivity.start(mContext, section.list[i].id)
                 }
             })
             // titles and images are parallel lists, with one entry per banner item.
-            bannerHolder.banner.a(titles).b(images).a()
+            bannerHolder.banner.setBannerTitles(titles).setImages(images).start()
         }
     }
 

@@ -90,8 +90,8 @@ public class ScheduleFragment extends BaseFragment {
         map.put("day", DateUtils.getDay(dateMillis));
         map.put("page", page);
         map.put("count", pageSize);
-        ApiManager.getApi().getSchedule("美国", map).a(bindToLifecycle()).b(b.a.h.a_2.a()).a(b.a.a.b.a_2.a())
-                .a(entity -> {
+        ApiManager.getApi().getSchedule("美国", map).compose(bindToLifecycle()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(entity -> {
                     // A null entity or an empty video list is handled like an error: the empty
                     // state is shown. refreshComplete runs on every path, so the loading indicator
                     // always stops.

@@ -108,13 +108,13 @@ public class MineFragment extends RxFragment implements View.OnClickListener {
         // Final because the click listener captures it.
         final String qq = PlaySwitches.getQq();
         if (!TextUtils.isEmpty(qq)) {
-            QMUIGroupListView.a(getContext())
-                    .a(createGroupItem(R.drawable.ic_qq_group, R.string.qq_group), new View.OnClickListener() {
+            QMUIGroupListView.newSection(getContext())
+                    .addItemView(createGroupItem(R.drawable.ic_qq_group, R.string.qq_group), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             shareToQq(qq);
                         }
-                    }).a(mGroupListView);
+                    }).addTo(mGroupListView);
         }
 
     }
@@ -154,7 +154,7 @@ public class MineFragment extends RxFragment implements View.OnClickListener {
      * Builds a list item labelled from labelResId with the icon resId.
      */
     private QMUICommonListItemView createGroupItem(@DrawableRes int resId, int labelResId) {
-        QMUICommonListItemView item = mGroupListView.a(getResources().getString(labelResId));
+        QMUICommonListItemView item = mGroupListView.createItemView(getResources().getString(labelResId));
         item.setOrientation(1);
         item.setImageDrawable(getResources().getDrawable(resId));
         item.setAccessoryType(1);
@@ -211,72 +211,72 @@ public class MineFragment extends RxFragment implements View.OnClickListener {
         // Sets the initial header from the saved account before any LoginEvent arrives.
         setLoginState(new LoginEvent());
         if (PlaySwitches.isAxWithoutWb()) {
-            QMUIGroupListView.a(getContext())
-                    .a(createGroupItem(R.drawable.ic_play_record, R.string.play_record), new View.OnClickListener() {
+            QMUIGroupListView.newSection(getContext())
+                    .addItemView(createGroupItem(R.drawable.ic_play_record, R.string.play_record), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startActivity(new Intent(getActivity(), PlayRecordActivity.class));
                         }
                     })
-                    .a(createGroupItem(R.drawable.ic_collection, R.string.user_collection), new View.OnClickListener() {
+                    .addItemView(createGroupItem(R.drawable.ic_collection, R.string.user_collection), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startActivity(new Intent(getContext(), MyFavActivity.class));
                         }
-                    }).a(createGroupItem(R.drawable.ic_download_s, R.string.user_download), new View.OnClickListener() {
+                    }).addItemView(createGroupItem(R.drawable.ic_download_s, R.string.user_download), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(getContext(), MyDownloadActivity.class));
                 }
             })
-                    .a(mGroupListView);
+                    .addTo(mGroupListView);
         } else {
-            QMUIGroupListView.a(getContext())
-                    .a(createGroupItem(R.drawable.ic_play_record, R.string.play_record), new View.OnClickListener() {
+            QMUIGroupListView.newSection(getContext())
+                    .addItemView(createGroupItem(R.drawable.ic_play_record, R.string.play_record), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startActivity(new Intent(getActivity(), PlayRecordActivity.class));
                         }
                     })
-                    .a(createGroupItem(R.drawable.ic_collection, R.string.user_collection), new View.OnClickListener() {
+                    .addItemView(createGroupItem(R.drawable.ic_collection, R.string.user_collection), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startActivity(new Intent(getContext(), MyFavActivity.class));
                         }
                     })
-                    .a(mGroupListView);
+                    .addTo(mGroupListView);
 
         }
 
-        QMUIGroupListView.a(getContext())
-                .a(createGroupItem(R.drawable.ic_good_job, R.string.good_job), new View.OnClickListener() {
+        QMUIGroupListView.newSection(getContext())
+                .addItemView(createGroupItem(R.drawable.ic_good_job, R.string.good_job), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openMarket();
                     }
                 })
-                .a(createGroupItem(R.drawable.ic_bad_job, R.string.bad_job), new View.OnClickListener() {
+                .addItemView(createGroupItem(R.drawable.ic_bad_job, R.string.bad_job), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         FeedbackAPI.setTranslucent(false);
                         FeedbackAPI.openFeedbackActivity();
                     }
                 })
-                .a(mGroupListView);
+                .addTo(mGroupListView);
 
         // Uses whatever config is current now, so the first QQ section sits before settings. Later
         // events append theirs after it.
         onSwitchKnown(PlaySwitches.config);
 
         if (PlaySwitches.isAxWithoutWb()) {
-            QMUIGroupListView.a(getContext())
-                    .a(createGroupItem(R.drawable.ic_setting, R.string.setting_about), new View.OnClickListener() {
+            QMUIGroupListView.newSection(getContext())
+                    .addItemView(createGroupItem(R.drawable.ic_setting, R.string.setting_about), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startActivity(new Intent(getActivity(), SettingActivity.class));
                         }
                     })
-                    .a(mGroupListView);
+                    .addTo(mGroupListView);
         }
     }
 

@@ -55,7 +55,7 @@ public class NewsFragment extends BaseFragment implements RadioGroup.OnCheckedCh
      * first load.
      */
     private int orderType = -1;
-    private b.a.b.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private ArticleListAdapter adapter;
     private List<ArticleListEntity.DataBean> articles = new ArrayList();
 
@@ -137,10 +137,10 @@ public class NewsFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         disposable = ApiService
                 .articles()
                 .getArticles(page, pageSize, orderType)
-                .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .b(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(entity -> {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(entity -> {
                     // A response with zero articles shows the empty state, even when earlier pages
                     // are already on screen.
                     if (entity != null && CollectionUtils.size(entity.articles) <= 0) {
@@ -223,6 +223,7 @@ public class NewsFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 }

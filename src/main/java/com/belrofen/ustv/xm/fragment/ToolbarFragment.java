@@ -50,7 +50,7 @@ public abstract class ToolbarFragment extends Fragment {
             // commitAllowingStateLoss does not throw after state is saved, but the change may then
             // be lost on restore.
             getChildFragmentManager().beginTransaction().replace(R.id.body_fragment, fragment).commitAllowingStateLoss();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -29,7 +29,7 @@ public class VideoHomeFragment extends BaseFragment {
     @BindView(R.id.home_sections)
     XRecyclerView mSections;
 
-    private b.a.b.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private HomeVideoEntity.HomeShortCutModel shortcutModel = new HomeVideoEntity.HomeShortCutModel();
     private List<HomeVideoEntity.BaseHomeModel> items = new ArrayList<>();
     /**
@@ -98,10 +98,10 @@ public class VideoHomeFragment extends BaseFragment {
         disposable = ApiService
                 .home()
                 .getHomeData()
-                .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .b(b.a.h.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(entity->{
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(entity->{
                     // A null response keeps the old items and only shows a toast.
                     if (entity != null) {
                         populateItems(entity);

@@ -13,9 +13,9 @@ public class HtmlImageFitter {
         // Every backslash and every "ds-" substring is removed before parsing, including
         // occurrences inside text.
         String text = html.replace("\\", "").replace("ds-", "");
-        Document document = Jsoup.a(text);
-        for (Element element : document.e("img")) {
-            element.b("width", "100%").b("height", "auto");
+        Document document = Jsoup.parse(text);
+        for (Element element : document.select("img")) {
+            element.attr("width", "100%").attr("height", "auto");
         }
         return document.toString();
     }

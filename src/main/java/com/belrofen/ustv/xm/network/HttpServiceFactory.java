@@ -1,0 +1,7 @@
+package com.belrofen.ustv.xm.network;
+
+public class HttpServiceFactory {
+    public static ApiService getVideoService() {
+        return ApiManager.getApi();
+    }
+}
