@@ -7,6 +7,7 @@ import com.zenrovel.module.video.network.VideoApiFactory;
 import com.zenrovel.module.video.network.entity.ConfigOtaEntity;
 import com.zenrovel.module.video.parser.JsParser;
 import com.zenrovel.module.video.parser.PluginUpdater;
+import com.zenrovel.module.video.parser.Proxy;
 import com.zenrovel.module.video.parser.callback.ParserCallback;
 import com.zenrovel.module.video.parser.plugin.JsPluginLoader;
 
@@ -15,11 +16,17 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.util.Base64;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +48,23 @@ public class ParserTest extends VideoTestBase {
         PluginUpdater.checkUpdate();
         await(() -> PluginUpdater.jsSource != null);
         assertTrue(PluginUpdater.jsSource.contains("function get(req)"));
+    }
+
+    @Test
+    public void proxyGetPostAndCiphers() throws Exception {
+        assertTrue(Proxy.httpGet("http://video.example/play/10101/1.html", "{}").contains("/hls/10101/1/index.m3u8"));
+        assertTrue(Proxy.httpPost("http://video.example/media/video/search/automated/",
+                "{\"Content-Type\":\"application/x-www-form-urlencoded\"}", "kw=星港").contains("星港守望"));
+        Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("0123456789abcdef".getBytes(), "AES"));
+        String sealed = Proxy.aesEncrypt("第1集 源地址", "0123456789abcdef", "", "AES/ECB/PKCS5Padding");
+        assertArrayEquals(aes.doFinal("第1集 源地址".getBytes("utf-8")), Base64.decode(sealed, Base64.DEFAULT));
+        assertEquals("第1集 源地址", Proxy.aesDecrypt(sealed, "0123456789abcdef", "", "AES/ECB/PKCS5Padding"));
+        Cipher rc4 = Cipher.getInstance("ARCFOUR");
+        rc4.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("Key".getBytes(), "ARCFOUR"));
+        String rc = Proxy.encry_RC4("Plaintext", "Key");
+        assertArrayEquals(rc4.doFinal("Plaintext".getBytes()), Base64.decode(rc, Base64.DEFAULT));
+        assertEquals("Plaintext", Proxy.decry_RC4(rc, "Key"));
     }
 
     @Test

@@ -10,6 +10,10 @@ import com.zenrovel.module.video.play.hls.PlaylistHelper;
 import com.zenrovel.module.video.play.record.PlayRecordManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class PlayStoreTest extends VideoTestBase {
 
     @Test
-    public void hlsPlaylistIsSplitIntoSegments() {
+    public void hlsMasterAndMediaPlaylistsSplitAndWriteLocally() throws Exception {
         String url = "http://video.example/hls/10101/1/index.m3u8";
         VideoEntity e = PlaylistHelper.HlsParser.INSTANCE.parseVideo(url, new HashMap<>());
         assertEquals(3, e.getHlsList().size());
@@ -30,6 +34,12 @@ public class PlayStoreTest extends VideoTestBase {
         assertEquals("seg1.ts", e.getHlsList().get(1).getUrl());
         assertTrue(e.getM3u8Content().contains("\r\nseg2.ts\r\n") && !e.getM3u8Content().contains("http"));
         assertTrue(PlaylistHelper.HlsParser.INSTANCE.parseVideo(url.replace("/1/", "/9/"), new HashMap<>()).getHlsList().isEmpty());
+        VideoEntity m = PlaylistHelper.HlsParser.INSTANCE.parseVideo(url.replace("index", "master"), new HashMap<>());
+        assertEquals(url, m.getBaseUrl());
+        assertEquals(e.getM3u8Content(), m.getM3u8Content());
+        File local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "local.m3u8");
+        PlaylistHelper.INSTANCE.writeTextFile(local.getPath(), m.getM3u8Content());
+        assertEquals(m.getM3u8Content(), new String(Files.readAllBytes(local.toPath()), "UTF-8"));
     }
 
     @Test

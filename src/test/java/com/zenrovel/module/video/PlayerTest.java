@@ -133,6 +133,14 @@ public class PlayerTest extends VideoTestBase {
         open(101);
         await(() -> count(R.id.video_episode_list) == 4);
         assertEquals("星港守望", ((TextView) activity.findViewById(R.id.video_title)).getText().toString());
+        assertEquals("地区：美国", ((TextView) activity.findViewById(R.id.video_area)).getText().toString());
+        assertEquals("年份：2021-03-08", ((TextView) activity.findViewById(R.id.video_release_time)).getText().toString());
+        assertEquals("主演：凯特·琳恩,马克·韦恩", ((TextView) activity.findViewById(R.id.video_actor)).getText().toString());
+        View intro = activity.findViewById(R.id.intro_container);
+        assertEquals(View.GONE, intro.getVisibility());
+        click(R.id.intro_toggle);
+        assertEquals(View.VISIBLE, intro.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.copyright_note).getVisibility());
         assertEquals(1, PlaybackController.currentVideo.favor);
         click(R.id.video_collect);
         await(() -> PlaybackController.currentVideo.favor == 0);
@@ -171,6 +179,13 @@ public class PlayerTest extends VideoTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
         assertNotEquals(101, next.getIntExtra("id", 101));
+    }
+
+    @Test
+    public void videoWithoutEpisodesShowsCopyrightNote() throws Exception {
+        open(105);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.copyright_note).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.video_episode_list).getVisibility());
     }
 
     @Test
@@ -328,6 +343,11 @@ public class PlayerTest extends VideoTestBase {
         advance(4);
         assertEquals(View.GONE, countDown.getVisibility());
         awaitPlaying();
+        NativeExpressAdManager.loadAds(activity); // the pre-roll used up the cached ad
+        ShadowLooper.idleMainLooper();
+        click(R.id.iv_switch); // pausing shows the next cached ad
+        android.view.ViewGroup shown = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && shown.getChildAt(0) instanceof com.qq.e.ads.nativ.NativeExpressADView);
     }
 
     @Test
