@@ -10,6 +10,7 @@ import com.zenrovel.lib.common.utils.AppInfo
 import com.zenrovel.module.video.dl.DownloadManagerService
 import com.zenrovel.module.video.network.VideoApiFactory
 import com.zenrovel.module.video.network.entity.ConfigSwitchesEntity
+import org.greenrobot.eventbus.EventBus
 import com.zenrovel.module.video.parser.PluginUpdater
 import com.zenrovel.module.video.play.hls.PlaySwitches
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -57,6 +58,7 @@ public class VideoDownloadHelper {
             override fun accept(entity: ConfigSwitchesEntity?) {
                 entity?.let {
                     PlaySwitches.saveConfig(it)
+                    EventBus.getDefault().post(it)
                     if (PlaySwitches.isAxWithoutWb()) {
                         PluginUpdater.checkUpdate()
                     }

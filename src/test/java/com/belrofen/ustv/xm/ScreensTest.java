@@ -146,6 +146,7 @@ public class ScreensTest extends AppTestBase {
 
         VideoDownloadHelper.Actions.loadConfigSwitches(app); // App's step after its check: the server's switches
         await(PlaySwitches::isAxWithoutWb);
+        assertTrue(texts(mine).contains("加入QQ群")); // the showing tab hears the switches
         MainActivity second = startMain();
         View rows = second.findViewById(R.id.groupListView);
         assertTrue(texts(rows).contains("加入QQ群"));
