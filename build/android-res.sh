@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
 # Run by maven-antrun-plugin in generate-sources, after maven-dependency-plugin copy-dependencies
 # put the AARs in target/aar/main (compile scope) and target/aar/test (test scope).
-#  0. gathers the sources: the parts of src/main/java that build/sources.txt lists, and stubs/, into target/src;
 #  1. explodes each AAR once; its classes.jar + libs/*.jar are unzipped into target/classes
 #     (test-scope AARs into target/test-classes), so kotlinc, javac and surefire all see them;
 #  2. Debian aapt: R.java for the app package, for every AAR's package and for EXTRA_PKGS,
@@ -9,7 +8,7 @@
 #  3. R2.java (= R.java renamed) for R2_PKGS, for ButterKnife-style @BindView(R2.id.x);
 #  4. target/test-classes/com/android/tools/test_config.properties, which Robolectric reads.
 # Needs: apt-get install aapt android-framework-res   (unzip and bash are in the base image)
-# usage: android-res.sh <project.basedir> <app package> <build dir> <source lists, comma separated>
+# usage: android-res.sh <project.basedir> <app package>
 set -euo pipefail
 cd "$1"
 APP_PKG=$2                                # must equal package= in the manifest
@@ -17,22 +16,8 @@ EXTRA_PKGS="com.zenrovel.lib.common:com.zenrovel.module.video:com.zenrovel.userc
 R2_PKGS="com.zenrovel.module.video com.zenrovel.usercenter"
 MANIFEST=$PWD/src/main/AndroidManifest.xml
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-T=$3
+T=$PWD/target
 GEN=$T/generated-sources/r
-
-# 0. sources: each listed path (below src/main/java, stubs or src/test/java) is copied to target/src or target/test-src
-rm -rf "$T/src" "$T/test-src" && mkdir -p "$T/src" "$T/test-src"
-for list in ${4//,/ }; do
-  grep -v '^[[:space:]]*\(#\|$\)' "$list" | while read -r p; do
-    [ -e "$p" ] || continue
-    case "$p" in
-      src/test/java*) root=src/test/java; dest=$T/test-src ;;
-      stubs*) root=stubs; dest=$T/src ;;
-      *) root=src/main/java; dest=$T/src ;;
-    esac
-    (cd "$root" && find "./${p#$root}" -type f \( -name '*.java' -o -name '*.kt' \) -exec cp --parents {} "$dest" \;)
-  done
-done
 
 RES=(); PKGS=()
 explode() {   # $1 dir of *.aar, $2 class output dir, $3 1 = also use its res/ and package
@@ -56,10 +41,6 @@ mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$GEN"
 explode "$T/aar/main" "$T/classes" 1
 explode "$T/aar/test" "$T/test-classes" 0
 
-# while the app's own classes are not in the build, Robolectric runs the manifest without its Application class
-if [ ! -f "$T/src/com/belrofen/ustv/xm/App.java" ]; then
-  sed 's/android:name="\.App"//' "$MANIFEST" > "$T/AndroidManifest.xml"; MANIFEST=$T/AndroidManifest.xml
-fi
 ASSETS=(); if [ -d src/main/assets ]; then ASSETS=(-A src/main/assets); fi
 # -S: the first directory wins, so the app's res/ goes before the libraries'.
 aapt package -f -m --auto-add-overlay \
