@@ -163,6 +163,7 @@ public class ScreensTest extends AppTestBase {
         assertFalse(new PlayerSettings().isPlayAllowMobile());
         ((QMUICommonListItemView) row(list, "允许移动网络播放")).getSwitch().performClick();
         assertTrue(new PlayerSettings().isPlayAllowMobile());
+        // the tap window opens with the screen, so taps straight away count from 0: the ninth turns it on
         for (int i = 0; i < 9; i++) {
             assertFalse(PlaySwitches.isAdmin());
             row(list, "版本").performClick();
