@@ -232,7 +232,7 @@ public class ScreensTest extends AppTestBase {
         push.getRegisterCallback().onSuccess("token-1");
         assertEquals("token-1", PreferenceStore.getInstance().getString("device_token", null));
         ((UmengNotificationClickHandler) push.getNotificationClickHandler())
-                .dealWithCustomAction(app, new UMessage(new JSONObject("{\"body\":{},\"extra\":{\"k\":\"v\"}}")));
+                .dealWithCustomAction(app, new UMessage(new JSONObject("{\"msg_id\":\"m1\",\"display_type\":\"notification\",\"body\":{},\"extra\":{\"k\":\"v\"}}")));
     }
 
     private static View row(View list, String text) {
