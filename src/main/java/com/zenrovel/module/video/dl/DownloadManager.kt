@@ -223,6 +223,9 @@ object DownloadManager {
             private val key: String,
             private val filePath: String) : Runnable {
         override fun run() {
+            // The key is freed before the object is serialized, so a change made while this save
+            // runs queues a save of its own.
+            pendingTasks.remove(key)
             val file: File
             if (obj is DownloadItem) {
                 file = File(getItemDir(obj))
@@ -239,8 +242,6 @@ object DownloadManager {
             } else {
                 Logger.w(TAG, "runnable invalid!! item may be deleted!")
             }
-            // The key is freed on both paths so a later saveLater for it can queue again.
-            pendingTasks.remove(key)
         }
     }
 
