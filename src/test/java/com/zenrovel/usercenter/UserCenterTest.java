@@ -205,8 +205,10 @@ public class UserCenterTest {
         String mobile = phone();
         register(0, mobile, "secret1");
         UserAccount account = UserAccount.getInstance();
+        assertEquals("保密", account.getShowSex()); // the new account keeps the sex the app sent
         UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals(account.getShowName(), ((TextView) a.findViewById(R.id.info_nick)).getText().toString());
+        EventBus.getDefault().register(this); // the mine tab's header hears each saved change
 
         click(a.findViewById(R.id.info_nick_layout));
         find(dialogView(), EditText.class, null).setText("小明");
@@ -215,6 +217,8 @@ public class UserCenterTest {
         click(find(dialogView(), TextView.class, "男生"));
         assertEquals("小明", account.user_nickname);
         assertEquals(1, account.user_sex);
+        assertEquals(LoginEvent.STATUS_LOGIN, event.status);
+        event = null;
 
         click(a.findViewById(R.id.info_avatar_layout));
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -234,6 +238,8 @@ public class UserCenterTest {
         await(() -> !loading.isShowing());
         String avatar = account.user_headimg;
         assertTrue(avatar.startsWith("http://upload.videoapp.example/avatar/"));
+        assertEquals(LoginEvent.STATUS_LOGIN, event.status);
+        EventBus.getDefault().unregister(this);
         // the server keeps the same profile
         UserAccount.getInstance().logout();
         await(login(mobile, "secret1")::isFinishing);

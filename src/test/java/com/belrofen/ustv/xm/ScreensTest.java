@@ -150,6 +150,11 @@ public class ScreensTest extends AppTestBase {
         MainActivity second = startMain();
         View rows = second.findViewById(R.id.groupListView);
         assertTrue(texts(rows).contains("加入QQ群"));
+        Object stored = PlaySwitches.config; // a start with stored switches: the server's arrive too, and add no second row
+        VideoDownloadHelper.Actions.loadConfigSwitches(app);
+        await(() -> PlaySwitches.config != stored);
+        assertEquals(1, java.util.Collections.frequency(texts(rows), "加入QQ群"));
+        assertEquals(1, java.util.Collections.frequency(texts(mine), "加入QQ群"));
         row(rows, "我的缓存").performClick();
         nextStarted(MyDownloadActivity.class);
         row(rows, "设置").performClick();

@@ -7,10 +7,12 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -158,10 +161,18 @@ public class DownloadTest extends VideoTestBase {
 
     @Test
     public void pickOneEpisodeDownloadsAndComesBackFromDisk() throws Exception {
-        GridView grid = picker(101).findViewById(R.id.gv_seg);
+        // the tap that asks for storage is queued once the user allows it, and the list count follows
+        DownloadSelectorActivity picker = picker(101);
+        GridView grid = picker.findViewById(R.id.gv_seg);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         grid.performItemClick(null, 0, 0);
+        assertTrue(items().isEmpty());
+        ShadowActivity.PermissionsRequest ask = shadowOf(picker).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        picker.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         DownloadItem item = DownloadManagerService.Companion.getDownloadItems().get(10101);
         assertEquals(DOWNLOAD.WAIT, item.getState());
+        assertTrue(((TextView) picker.findViewById(R.id.tv_right)).getText().toString().endsWith("(1) "));
         deliverStarts();
         await(() -> item.getState() == DOWNLOAD.LOADED);
         for (int k = 0; k < 3; k++) assertEquals("TS 10101/1/" + k, FileUtils.readFile(dir(item) + k));

@@ -210,12 +210,19 @@ public class PlayerTest extends VideoTestBase {
         player.mVideoView.seekTo(60000);
         assertTrue(player.mVideoView.getCurrentPosition() >= 60000);
 
+        // the quality drawer offers the two playable qualities; the one picked plays
         String url = PlaybackController.getPlayUrl();
-        PlaybackController.setQuality(PlaybackController.qualityIndex == 0 ? 1 : 0);
+        assertEquals(2, PlaybackController.qualityNames.size());
+        click(R.id.db_video_quality);
+        RecyclerView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv);
+        rows.measure(1000, 1000);
+        rows.layout(0, 0, 1000, 1000);
+        rows.getChildAt(PlaybackController.qualityIndex == 0 ? 1 : 0).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotEquals(url, PlaybackController.getPlayUrl());
+        String picked = PlaybackController.getPlayUrl();
+        assertNotEquals(url, picked);
         awaitPlaying();
-        assertEquals(PlaybackController.getPlayUrl(), player.mVideoView.getVideoPath());
+        assertEquals(picked, player.mVideoView.getVideoPath());
 
         String before = player.mVideoView.getVideoPath();
         PlaybackController.parseEpisode(1);

@@ -128,7 +128,8 @@ public class VideoListsTest extends VideoTestBase {
         edit.setText("港");
         ListView suggestions = a.findViewById(R.id.search_recommend_list);
         until(() -> suggestions.getVisibility() == View.VISIBLE && suggestions.getAdapter().getCount() == 2);
-        search(a, "星港");
+        edit.setText("星港");
+        click(a, R.id.search_text);
         RecyclerView results = a.findViewById(R.id.search_result_list);
         until(() -> results.getVisibility() == View.VISIBLE && results.findViewHolderForAdapterPosition(1) != null);
         results.findViewHolderForAdapterPosition(1).itemView.performClick();

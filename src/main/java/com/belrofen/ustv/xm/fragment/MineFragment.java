@@ -57,6 +57,10 @@ public class MineFragment extends RxFragment implements View.OnClickListener {
     QMUIGroupListView mGroupListView;
 
     private Unbinder unbinder;
+    /**
+     * True once this view holds the QQ section, so later switch events add no second one.
+     */
+    private boolean qqAdded;
 
     public MineFragment() {
         // Required empty public constructor
@@ -92,6 +96,7 @@ public class MineFragment extends RxFragment implements View.OnClickListener {
         // Views are bound before initViews and before registering, because both read the bound
         // fields.
         unbinder = ButterKnife.bind(this, contentView);
+        qqAdded = false;
         initViews(contentView);
         // Register only after binding, so subscriber methods never see unset views.
         EventBus.getDefault().register(this);
@@ -100,14 +105,15 @@ public class MineFragment extends RxFragment implements View.OnClickListener {
 
     /**
      * The entity argument is not read; the key comes from PlaySwitches. This runs once from
-     * initViews and again on every ConfigSwitchesEntity event. Each non-empty key appends one more
-     * QQ section, after any sections already added.
+     * initViews and again on every ConfigSwitchesEntity event. The first non-empty key appends the
+     * QQ section, after any sections already added; later events add none.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSwitchKnown(ConfigSwitchesEntity entity) {
         // Final because the click listener captures it.
         final String qq = PlaySwitches.getQq();
-        if (!TextUtils.isEmpty(qq)) {
+        if (!TextUtils.isEmpty(qq) && !qqAdded) {
+            qqAdded = true;
             QMUIGroupListView.newSection(getContext())
                     .addItemView(createGroupItem(R.drawable.ic_qq_group, R.string.qq_group), new View.OnClickListener() {
                         @Override
@@ -264,8 +270,8 @@ public class MineFragment extends RxFragment implements View.OnClickListener {
                 })
                 .addTo(mGroupListView);
 
-        // Uses whatever config is current now, so the first QQ section sits before settings. Later
-        // events append theirs after it.
+        // Uses whatever config is current now, so a known QQ section sits before settings. When the
+        // key arrives only with a later event, the section goes after settings.
         onSwitchKnown(PlaySwitches.config);
 
         if (PlaySwitches.isAxWithoutWb()) {

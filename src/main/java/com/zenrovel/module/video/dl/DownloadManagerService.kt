@@ -382,12 +382,13 @@ class DownloadManagerService : Service(), DownloadListener {
             val started = PlaybackController.isNetworkAllowed()
             myFile.parserClass = parserClass
             myFile.state = VideoParam.DOWNLOAD.WAIT
-            DownloadEvent.postAdded(myFile)
             DownloadManager.clearItem(myFile)
             DownloadManager.downloadPic(myFile)
 
-            // The item goes into the map before dispatch so that CMD_SCHEDULE finds it.
+            // The item goes into the map before the event and the dispatch, so that subscribers
+            // and CMD_SCHEDULE find it.
             downloadItems[myFile.episodeId] = myFile
+            DownloadEvent.postAdded(myFile)
 
             if (started) {
                 dispatchCommand(CMD_SCHEDULE)

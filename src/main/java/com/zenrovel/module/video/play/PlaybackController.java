@@ -199,7 +199,8 @@ public class PlaybackController {
         qualityNames = new ArrayList<>();
         String[] names = context.getResources().getStringArray(R.array.definitions);
         for (VideoParam.QUALITY q : VideoParam.QUALITY.values()) {
-            if (item.getVideoMap().containsKey(q)) {
+            // A multi-part source has an empty URL: only the downloader's segment list plays it.
+            if (item.getVideoMap().containsKey(q) && !TextUtils.isEmpty(item.getVideoMap().get(q).getUrl())) {
                 qualities.add(q);
                 qualityNames.add(q.ordinal() < names.length ? names[q.ordinal()] : q.name());
             }

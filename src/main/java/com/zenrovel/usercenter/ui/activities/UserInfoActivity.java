@@ -271,6 +271,7 @@ public class UserInfoActivity extends BaseActivity{
         String sex = mSexText.getText().toString();
         account.user_sex = sex.startsWith("男") ? 1 : sex.startsWith("女") ? 0 : -1;
         account.save();
+        EventBus.getDefault().post(new LoginEvent(LoginEvent.STATUS_LOGIN));
         Map<String, String> data = new HashMap<>();
         data.put("nickname", account.user_nickname);
         data.put("sex", String.valueOf(account.user_sex));
@@ -294,6 +295,7 @@ public class UserInfoActivity extends BaseActivity{
                     loadingDialog.dismiss();
                     account.user_headimg = avatarUrl = result.get("url");
                     account.save();
+                    EventBus.getDefault().post(new LoginEvent(LoginEvent.STATUS_LOGIN));
                 }, e -> {
                     loadingDialog.dismiss();
                     ToastUtils.show("头像上传失败");

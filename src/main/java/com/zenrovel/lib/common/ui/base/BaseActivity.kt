@@ -3,6 +3,7 @@ package com.zenrovel.lib.common.ui.base
 import android.os.Bundle
 import butterknife.ButterKnife
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.zenrovel.lib.common.permission.PermissionRequester
 
 /**
  * Sets the layout, binds the views, then runs the hooks: onInit -> init -> initData -> initView.
@@ -33,4 +34,9 @@ abstract class BaseActivity : RxAppCompatActivity() {
     open fun initView(savedInstanceState: Bundle?) {}
 
     open fun loadData() {}
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionRequester.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+    }
 }

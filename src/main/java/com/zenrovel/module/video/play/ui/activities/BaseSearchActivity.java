@@ -212,6 +212,8 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextVie
             clearHistory();
         } else if (id == R.id.search_delete) {
             mSearchEdittext.setText("");
+        } else if (id == R.id.search_text) {
+            search(mSearchEdittext.getText().toString());
         }
     }
 
