@@ -1,6 +1,6 @@
 package com.zenrovel.usercenter;
 
 public class ApiConfig {
-    public static String baseUrl = "http://api.example/";
-    public static String uploadUrl = "http://upload.videoapp.example/upload/";
+    public static String baseUrl = "https://api.example/";
+    public static String uploadUrl = "https://upload.videoapp.example/upload/";
 }

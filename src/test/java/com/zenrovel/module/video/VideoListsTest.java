@@ -27,6 +27,7 @@ import com.zenrovel.module.video.play.ui.activities.VideoDetailActivity;
 import com.zenrovel.module.video.play.ui.activities.VideoPagerActivity;
 import com.zenrovel.module.video.play.ui.activities.VideoSearchActivity;
 import com.zenrovel.module.video.play.ui.fragments.VideoCategoryFragment;
+import com.zenrovel.usercenter.ApiConfig;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Test;
@@ -153,7 +154,7 @@ public class VideoListsTest extends VideoTestBase {
 
     @Test
     public void favouritesListAndDeleteInEditMode() throws Exception {
-        String rsp = new OkHttpClient().newCall(new Request.Builder().url("http://api.example/login/").post(new FormBody.Builder()
+        String rsp = new OkHttpClient().newCall(new Request.Builder().url(ApiConfig.baseUrl + "login/").post(new FormBody.Builder()
                 .add("type", "phone").add("loginid", "13800138000").add("pwd", "f3fa57d025923f0e2192870948b36f8b").build())
                 .build()).execute().body().string();
         String data = new JsonParser().parse(rsp).getAsJsonObject().get("data").getAsString();

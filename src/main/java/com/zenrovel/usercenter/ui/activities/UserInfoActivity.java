@@ -232,8 +232,9 @@ public class UserInfoActivity extends BaseActivity{
                     File file = new File(FileUtils.getTempDir() + "head.jpg");
                     if (!file.exists()) {
                         ToastUtils.show("拍照失败？");
+                    } else {
+                        startCrop(FileUtils.getTempDir() + "head.jpg");
                     }
-                    startCrop(FileUtils.getTempDir() + "head.jpg");
                 }
 
                 break;
