@@ -19,6 +19,7 @@ import com.zenrovel.module.video.play.PlaybackController;
 import com.zenrovel.module.video.play.hls.PlaySwitches;
 import com.zenrovel.module.video.play.ui.activities.VideoDetailActivity;
 import com.zenrovel.module.video.play.ui.widgets.TdMediaPlayer;
+import com.zenrovel.module.video.play.ui.widgets.player.BaseVideoView;
 
 import org.fourthline.cling.model.action.ActionInvocation;
 import org.fourthline.cling.model.message.UpnpResponse;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -162,6 +164,21 @@ public class CastTest extends VideoTestBase {
         query();
         assertEquals(DateUtils.formatTime(position.getTrackElapsedSeconds() * 1000),
                 ((TextView) popup(R.id.tv_current_time)).getText().toString());
+    }
+
+    @Test
+    public void stopAfterCastingTheNextEpisodePlaysItOnThePhoneWithItsHeaders() throws Exception {
+        pick();
+        click(popup(R.id.iv_playnext));
+        await(() -> PlaybackController.currentEpisode.seg == 2 && PlaybackController.getPlayUrl() != null
+                && PlaybackController.getPlayUrl().equals(query() == null ? null : position.getTrackURI()));
+        click(popup(R.id.iv_airplay_exit));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> player.mVideoView.isPlaying());
+        assertEquals(PlaybackController.getPlayUrl(), player.mVideoView.getVideoPath());
+        Field headers = BaseVideoView.class.getDeclaredField("requestHeaders");
+        headers.setAccessible(true);
+        assertEquals(PlaybackController.parsedOut.getHeaders(), headers.get(player.mVideoView));
     }
 
     @Test

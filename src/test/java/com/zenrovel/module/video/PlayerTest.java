@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -31,6 +33,7 @@ import com.zenrovel.module.video.play.hls.PlaySwitches;
 import com.zenrovel.module.video.play.record.PlayRecordManager;
 import com.zenrovel.module.video.play.ui.activities.LocalVideoPlayerActivity;
 import com.zenrovel.module.video.play.ui.activities.VideoDetailActivity;
+import com.zenrovel.module.video.play.ui.widgets.MediaErrorHint;
 import com.zenrovel.module.video.play.ui.widgets.TdMediaPlayer;
 import com.zenrovel.usercenter.network.UserApi;
 
@@ -239,6 +242,15 @@ public class PlayerTest extends VideoTestBase {
         }
         click(R.id.media_error_hint);
         await(() -> activity.findViewById(R.id.media_error_hint).getVisibility() == View.VISIBLE);
+        // the hint taken out of its window and put back, twice, still takes a hint
+        MediaErrorHint hint = activity.findViewById(R.id.media_error_hint);
+        ViewGroup parent = (ViewGroup) hint.getParent();
+        int at = parent.indexOfChild(hint);
+        for (int i = 0; i < 2; i++) {
+            parent.removeView(hint);
+            parent.addView(hint, at);
+        }
+        hint.setHint("重试");
         PlaybackController.currentEpisode.urls = null;
         click(R.id.media_error_hint);
         awaitPlaying();
@@ -301,6 +313,10 @@ public class PlayerTest extends VideoTestBase {
         view.seekTo(329000L);
         advance(2);
         await(() -> shown(view, "高能预警") > 0);
+        // declining to close the video keeps the barrage working
+        click(R.id.iv_back);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        assertFalse(activity.isFinishing());
 
         EditText mini = activity.findViewById(R.id.barrage_edit);
         mini.setText("小窗发送一条");
@@ -373,5 +389,9 @@ public class PlayerTest extends VideoTestBase {
         awaitPlaying();
         assertEquals(file.getPath(), player.mVideoView.getVideoPath());
         assertEquals(60000, player.mVideoView.getDuration());
+        // read through a media data source, a file uri opens too
+        new PlayerSettings().put(activity.getString(R.string.pref_key_using_mediadatasource), true);
+        player.mVideoView.setVideoPath(Uri.fromFile(file).toString());
+        await(() -> player.mVideoView.isPlaying() && player.mVideoView.getDuration() == 60000);
     }
 }

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Battery icon that reads the level once when constructed, then follows IndexedEvent updates from
- * the bus until it is detached.
+ * the bus while it is attached.
  */
 public class BatteryView extends AppCompatImageView {
     private String tag = this.getClass().getSimpleName();
@@ -33,7 +33,6 @@ public class BatteryView extends AppCompatImageView {
     @SuppressLint("NewApi")
     public BatteryView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        EventBus.getDefault().register(this);
 
         BatteryManager batteryManager = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -65,6 +64,12 @@ public class BatteryView extends AppCompatImageView {
         // gives 45.
         int percent = event.index * 100 / event.count;
         updateIcon(event.code, percent);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -40,6 +40,7 @@ class DownloadingIndicator @JvmOverloads constructor(context: Context,
         } else {
             layoutParams.height = height
         }
+        requestLayout()
     }
 
 

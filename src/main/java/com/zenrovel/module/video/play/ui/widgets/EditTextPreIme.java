@@ -37,7 +37,7 @@ public class EditTextPreIme extends AppCompatEditText {
             }
             return true;
         }
-        return super.dispatchKeyEvent(event);
+        return super.dispatchKeyEventPreIme(event);
     }
 
     public interface KeyPreImeListener {

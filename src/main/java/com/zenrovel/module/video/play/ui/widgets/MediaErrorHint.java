@@ -46,11 +46,20 @@ public class MediaErrorHint extends LinearLayout {
         });
     }
 
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view detached before is bound again, so setHint works once it is back in a window.
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
+        }
+    }
+
     @Override protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Unbinding clears mHint, so setHint works only before the view is detached.
+        // Unbinding clears mHint, so setHint works only while the view is attached.
         if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
         }
     }
 

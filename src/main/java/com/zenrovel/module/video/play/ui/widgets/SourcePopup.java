@@ -77,11 +77,13 @@ public class SourcePopup extends BasePopup {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // A failure to show is only logged, and the EventBus registration stays until dismiss.
+        // A failure to show is logged, and the EventBus registration is removed, as dismiss will
+        // not run.
         try {
             showAsDropDown(parent, 0, 0);
         }catch (Exception e){
             e.printStackTrace();
+            EventBus.getDefault().unregister(this);
         }
     }
 

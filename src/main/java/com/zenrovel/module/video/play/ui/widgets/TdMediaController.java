@@ -95,9 +95,9 @@ public class TdMediaController extends GestureMediaController implements ProxyLi
     public boolean playing = true;
     public boolean fullScreen = false;
     /**
-     * Target of a horizontal swipe in ms. 0 means no seek is pending.
+     * Target of a horizontal swipe in ms. -1 means no seek is pending.
      */
-    private int pendingSeekPosition = 0;
+    private int pendingSeekPosition = -1;
 
     private Handler handler;
 
@@ -464,7 +464,7 @@ public class TdMediaController extends GestureMediaController implements ProxyLi
     public void onGestureStart() {
         Logger.log(logTag, "onGestureBegin");
         seeking = true;
-        pendingSeekPosition = 0;
+        pendingSeekPosition = -1;
         startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         if (startVolume < 0) startVolume = 0;
         WindowManager.LayoutParams lp = ((Activity) getContext()).getWindow().getAttributes();
@@ -478,10 +478,10 @@ public class TdMediaController extends GestureMediaController implements ProxyLi
     public void onGestureEnd() {
         Logger.log(logTag, "onGestureEnd");
         seeking = false;
-        // 0 is the "no seek pending" value; it is reset here and at gesture start.
-        if (pendingSeekPosition > 0) {
+        // -1 is the "no seek pending" value; it is reset here and at gesture start.
+        if (pendingSeekPosition >= 0) {
             videoView.seekTo(pendingSeekPosition);
-            pendingSeekPosition = 0;
+            pendingSeekPosition = -1;
         }
         mGestureSeekInfo.setVisibility(View.INVISIBLE);
         mGestureSlideLayout.setVisibility(View.INVISIBLE);
@@ -825,10 +825,14 @@ public class TdMediaController extends GestureMediaController implements ProxyLi
             exitFullScreen();
             fullScreen = !fullScreen;
         } else {
-            danmakuHelper.release();
-            if (airPlayHelper != null) {
-                airPlayHelper.unregisterEvents();
-            }
+            // The barrage and the cast popup are released only once the close is confirmed.
+            Runnable close = () -> {
+                danmakuHelper.release();
+                if (airPlayHelper != null) {
+                    airPlayHelper.unregisterEvents();
+                }
+                PlayerStateEvent.postIdle();
+            };
             // Asks for confirmation only while in playback state; otherwise the player exits
             // immediately.
             if (videoView.isInPlaybackState()) {
@@ -839,12 +843,12 @@ public class TdMediaController extends GestureMediaController implements ProxyLi
                         .onAny((dialog, which) -> {
                             dialog.dismiss();
                             if (which == DialogAction.POSITIVE) {
-                                PlayerStateEvent.postIdle();
+                                close.run();
                             }
                         })
                         .show();
             } else {
-                PlayerStateEvent.postIdle();
+                close.run();
             }
         }
     }

@@ -335,7 +335,7 @@ public class TdMediaPlayer extends FrameLayout implements ParserCallback, IMedia
                     if (mVideoView.getVideoPath().equals(PlaybackController.getPlayUrl())) {
                         mVideoView.seekTo((int) PlaybackController.currentEpisode.seekStartTime);
                     } else {
-                        startPlayback(PlaybackController.getPlayUrl(), null, null);
+                        startPlayback(PlaybackController.getPlayUrl(), PlaybackController.parsedOut.getHeaders(), PlaybackController.parsedOut.getOptions());
                     }
                     mMediaController.restorePlayback();
                 }

@@ -102,7 +102,7 @@ class VideoView @JvmOverloads constructor(context: Context,
         // with no scheme or the file scheme read through FileMediaDataSource; all other uris use
         // the context-based source.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && settings.isMediaDataSourceEnabled() && (TextUtils.isEmpty(scheme) || scheme.equals(ContentResolver.SCHEME_FILE, ignoreCase = true))) {
-            val fileMediaDataSource = FileMediaDataSource(File(uri.toString()))
+            val fileMediaDataSource = FileMediaDataSource(File(if (TextUtils.isEmpty(scheme)) uri.toString() else uri.path))
             mediaPlayer!!.setDataSource(fileMediaDataSource, startPosition)
         } else {
             mediaPlayer!!.setDataSource(appContext, uri, startPosition, null)
