@@ -23,6 +23,7 @@ import com.zenrovel.module.ad.nativead.NativeExpressAdManager;
 import com.zenrovel.module.video.dl.DownloadManager;
 import com.zenrovel.module.video.dl.entities.DownloadItem;
 import com.zenrovel.module.video.entities.VideoParam;
+import com.zenrovel.module.video.event.PlayerStateEvent;
 import com.zenrovel.module.video.network.VideoApiFactory;
 import com.zenrovel.module.video.network.entity.PlayRecord;
 import com.zenrovel.module.video.parser.PluginUpdater;
@@ -33,10 +34,12 @@ import com.zenrovel.module.video.play.hls.PlaySwitches;
 import com.zenrovel.module.video.play.record.PlayRecordManager;
 import com.zenrovel.module.video.play.ui.activities.LocalVideoPlayerActivity;
 import com.zenrovel.module.video.play.ui.activities.VideoDetailActivity;
+import com.zenrovel.module.video.play.ui.fragments.VideoInfoFragment;
 import com.zenrovel.module.video.play.ui.widgets.MediaErrorHint;
 import com.zenrovel.module.video.play.ui.widgets.TdMediaPlayer;
 import com.zenrovel.usercenter.network.UserApi;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -189,6 +192,23 @@ public class PlayerTest extends VideoTestBase {
         open(105);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.copyright_note).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.video_episode_list).getVisibility());
+    }
+
+    @Test
+    public void unknownVideoIgnoresFavouriteAndPlayerStateThenLeavesTheBus() throws Exception {
+        controller = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("id", 999)).setup();
+        activity = controller.get();
+        await(() -> "剧集信息获取失败".equals(toast()));
+        tab(1);
+        View plotTab = ((android.view.ViewGroup) activity.findViewById(R.id.detail_tab_container)).getChildAt(1);
+        plotTab.findViewById(R.id.video_collect).performClick();
+        VideoInfoFragment info = (VideoInfoFragment) ((android.support.v4.app.FragmentActivity) activity)
+                .getSupportFragmentManager().getFragments().get(1);
+        info.onMessageEvent(new PlayerStateEvent(3));
+        controller.pause().stop().destroy();
+        controller = null;
+        assertFalse(EventBus.getDefault().isRegistered(info));
     }
 
     @Test

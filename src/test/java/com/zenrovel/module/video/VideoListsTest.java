@@ -6,19 +6,23 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.zenrovel.lib.common.account.UserAccount;
 import com.zenrovel.lib.common.ui.base.BaseFragment;
+import com.zenrovel.lib.common.ui.activity.PreviewImageActivity;
 import com.zenrovel.module.video.network.VideoApiFactory;
 import com.zenrovel.module.video.network.entity.PlayRecord;
+import com.zenrovel.module.video.network.entity.VideoListEntity;
 import com.zenrovel.module.video.play.record.PlayRecordActivity;
 import com.zenrovel.module.video.play.record.PlayRecordManager;
 import com.zenrovel.module.video.play.ui.activities.BaseVideoListActivity;
@@ -26,15 +30,22 @@ import com.zenrovel.module.video.play.ui.activities.MyFavActivity;
 import com.zenrovel.module.video.play.ui.activities.VideoDetailActivity;
 import com.zenrovel.module.video.play.ui.activities.VideoPagerActivity;
 import com.zenrovel.module.video.play.ui.activities.VideoSearchActivity;
+import com.zenrovel.module.video.play.ui.adapters.FilterListAdapter;
+import com.zenrovel.module.video.play.ui.adapters.PortraitVideoListAdapter;
+import com.zenrovel.module.video.play.ui.adapters.VideoImageAdapter;
+import com.zenrovel.module.video.play.ui.adapters.VideoListAdapter;
 import com.zenrovel.module.video.play.ui.fragments.VideoCategoryFragment;
 import com.zenrovel.usercenter.ApiConfig;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +56,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +67,14 @@ public class VideoListsTest extends VideoTestBase {
         public void loadData() {
             VideoApiFactory.initClient().getVideoList(page, 4, new HashMap<>()).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showVideos);
+        }
+    }
+
+    /** A cross list whose answers carry no video list. */
+    public static class NoVideos extends BaseVideoListActivity {
+        @Override
+        public void loadData() {
+            showVideos(new VideoListEntity());
         }
     }
 
@@ -87,6 +107,15 @@ public class VideoListsTest extends VideoTestBase {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
+    /** Pulls the list down far enough to refresh it. */
+    static void pull(RecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 400, 0));
+    }
+
     static String nextStarted(Activity a) {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
@@ -105,11 +134,7 @@ public class VideoListsTest extends VideoTestBase {
         until(() -> count(row(list, 5)) == 6);
         list.scrollToPosition(0);
         until(() -> list.findViewHolderForAdapterPosition(0) != null);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 100, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 400, 0));
+        pull(list);
         until(() -> count(row(list, 5)) == 4);
         RecyclerView area = row(list, 1);
         for (int i = 0; i < area.getChildCount(); i++) {
@@ -117,6 +142,8 @@ public class VideoListsTest extends VideoTestBase {
             if (chip.getText().toString().equals("英国")) chip.performClick();
         }
         until(() -> count(row(list, 5)) == 1);
+        a.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        assertFalse(EventBus.getDefault().isRegistered(f));
     }
 
     @Test
@@ -194,5 +221,45 @@ public class VideoListsTest extends VideoTestBase {
         Cross c = Robolectric.buildActivity(Cross.class, new Intent().putExtra("title", "t")).setup().get();
         RecyclerView list = c.findViewById(R.id.list_view);
         until(() -> count(list) == 4);
+        NoVideos n = Robolectric.buildActivity(NoVideos.class, new Intent().putExtra("title", "t")).setup().get();
+        RecyclerView empty = n.findViewById(R.id.list_view);
+        until(() -> empty.findViewHolderForAdapterPosition(0) != null);
+        pull(empty);
+        assertEquals(0, empty.findViewHolderForAdapterPosition(0).itemView.getLayoutParams().height);
+    }
+
+    @Test
+    public void adaptersRebindRowsGridAndStills() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoListEntity.DataBean tagged = new VideoListEntity.DataBean(), plain = new VideoListEntity.DataBean();
+        tagged.tag = "新剧";
+        tagged.score = 8;
+        PortraitVideoListAdapter rows = new PortraitVideoListAdapter(Arrays.asList(tagged, plain), a);
+        VideoListAdapter.VideoViewHolder row = rows.onCreateViewHolder(new FrameLayout(a), 0);
+        rows.onBindViewHolder(row, 0);
+        assertEquals("8.0", row.getTipView().getText().toString());
+        rows.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.getTagView().getVisibility());
+        assertEquals("", row.getTipView().getText().toString());
+
+        FilterListAdapter filters = new FilterListAdapter(a, new ArrayList<>());
+        filters.appendVideos(Arrays.asList(tagged, plain));
+        RecyclerView grid = new RecyclerView(a);
+        grid.setLayoutManager(new LinearLayoutManager(a));
+        grid.setAdapter(filters);
+        grid.measure(1000, 1000);
+        grid.layout(0, 0, 1000, 1000);
+        assertEquals(2, count((RecyclerView) grid.getChildAt(0)));
+
+        RecyclerView stills = new RecyclerView(a);
+        stills.setLayoutManager(new LinearLayoutManager(a));
+        stills.setAdapter(new VideoImageAdapter(a, new String[]{"http://video.example/img/s101a.png", "http://video.example/img/s101b.png"}));
+        stills.measure(1000, 1000);
+        stills.layout(0, 0, 1000, 1000);
+        stills.getChildAt(1).findViewById(R.id.video_image).performClick();
+        Intent preview = shadowOf(a).getNextStartedActivity();
+        assertEquals(PreviewImageActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(1, preview.getIntExtra("position", -1));
+        assertEquals(2, preview.getStringArrayExtra("imagelist").length);
     }
 }

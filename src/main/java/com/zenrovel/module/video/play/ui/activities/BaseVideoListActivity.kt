@@ -52,12 +52,12 @@ abstract class BaseVideoListActivity : BaseActivity() {
     }
 
     protected fun showVideos(videoListEntity: VideoListEntity) {
-        // Returns before refreshComplete and loadMoreComplete are called.
+        // Ends the refresh and load-more first, so a response without videos ends them too.
+        list_view.refreshComplete()
+        list_view.loadMoreComplete()
         if (videoListEntity.videos == null) return
         if (page == 1)
             videos.clear()
-        list_view.refreshComplete()
-        list_view.loadMoreComplete()
         videos.addAll(videoListEntity.videos)
         list_view.adapter.notifyDataSetChanged()
         // Load-more stays off once the current page reaches the total page count.

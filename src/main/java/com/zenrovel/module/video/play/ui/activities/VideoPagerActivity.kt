@@ -99,9 +99,9 @@ open class VideoPagerActivity : BaseActivity() {
                             position=+1是中心item右侧的第一个item.
          */
         override fun transformPage(page: View, position: Float) {
-            // Scale runs from 1.0 at position 0 to 0.925 at ±0.5 and 0.85 at ±1. Left of centre
-            // nothing clamps it: at -2 the rate is 0.70.
-            if (position <= 1) {
+            // Scale runs from 1.0 at position 0 to 0.925 at ±0.5 and 0.85 at ±1. Beyond ±1 it
+            // stays at 0.85.
+            if (position >= -1 && position <= 1) {
                 val rate = minScale + (1 - Math.abs(position)) * (maxScale - minScale)
                 page.scaleX = rate
                 page.scaleY = rate
@@ -111,6 +111,8 @@ open class VideoPagerActivity : BaseActivity() {
                     page.translationX = (-rate * 2)
                 } else if (position < 0) {
                     page.translationX = (rate * 2)
+                } else {
+                    page.translationX = 0f
                 }
             } else {
                 page.scaleX = minScale

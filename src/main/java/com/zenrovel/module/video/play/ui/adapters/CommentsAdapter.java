@@ -115,9 +115,9 @@ public class CommentsAdapter extends RecyclerView.Adapter {
                                 String keyword = null;
                                 for (int i = 0; i < positions.length; i++) {
                                     if (keyword == null) {
-                                        keyword = (String.valueOf(activity.getResources().getStringArray(R.array.commend_report)[i])).replace(" ", "");
+                                        keyword = (String.valueOf(activity.getResources().getStringArray(R.array.commend_report)[positions[i]])).replace(" ", "");
                                     } else {
-                                        keyword += "," + (String.valueOf(activity.getResources().getStringArray(R.array.commend_report)[i])).replace(" ", "");
+                                        keyword += "," + (String.valueOf(activity.getResources().getStringArray(R.array.commend_report)[positions[i]])).replace(" ", "");
                                     }
                                 }
                             }

@@ -74,7 +74,8 @@ class FilterListAdapter(private val mContext: Context, private val mFilters: Lis
         val start = this.videos.size
         val count = videos.size
         this.videos.addAll(videos)
-        dataAdapter.notifyItemRangeInserted(start, count)
+        // Until the grid row is bound there is no adapter to notify; binding it shows the list.
+        if (::dataAdapter.isInitialized) dataAdapter.notifyItemRangeInserted(start, count)
     }
 
     fun clearVideos() {

@@ -35,6 +35,11 @@ public class VideoImageAdapter extends RecyclerView.Adapter {
         return createItemHolder(parent, viewType);
     }
 
+    public VideoImageAdapter(Context context, String[] imageUrls) {
+        this.context = context;
+        this.imageUrls = imageUrls;
+    }
+
     public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(AppConfig.appContext).inflate(R.layout.video_image_item, parent, false);
         return new ViewHolder(view);

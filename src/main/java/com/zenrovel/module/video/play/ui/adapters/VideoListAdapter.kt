@@ -42,14 +42,18 @@ abstract class VideoListAdapter(mVideoList: List<VideoListEntity.DataBean>, mCon
 
         if (info.score > 0) {
             // Shows the score with one decimal place, for example 8 -> "8.0". A score of 0 or less
-            // leaves the tip text untouched.
+            // clears the tip text, which a recycled row may still hold.
             holder.tipView.text = String.format("%1$.1f", info.score)
+        } else {
+            holder.tipView.text = ""
         }
 
         if (!TextUtils.isEmpty(info.tag)) {
             holder.tagView.visibility = View.VISIBLE
             // Only the first character of the tag is shown.
             holder.tagView.text = info.tag!!.substring(0, 1)
+        } else {
+            holder.tagView.visibility = View.GONE
         }
 
         holder.descView.visibility = View.VISIBLE

@@ -107,6 +107,11 @@ public class VideoCategoryFragment extends BaseFragment {
                 return;
             }
         } else {
+            // Without the filter set there is no list to show videos in yet, so these are dropped
+            // too.
+            if (filterEntity == null) {
+                return;
+            }
             for (Map.Entry<String, String> entry : option.headers.entrySet()) {
                 filterParams.put(entry.getKey(), entry.getValue());
             }
@@ -254,6 +259,10 @@ public class VideoCategoryFragment extends BaseFragment {
         }
         if (listDisposable != null && !listDisposable.isDisposed()) {
             listDisposable.dispose();
+        }
+        // Registered in onResume, which runs again when a view is created again.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroyView();
     }

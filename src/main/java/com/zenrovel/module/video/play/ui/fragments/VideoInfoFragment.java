@@ -216,9 +216,12 @@ public class VideoInfoFragment extends BaseFragment {
         switch (state) {
             case 3:
             // Only these two states move the highlight. episodeAdapter is created in
-            // setupEpisodeList, which runs only for a video with episodes.
+            // setupEpisodeList, which runs only for a video with episodes, so it stays null
+            // without them.
             case 13:
-
+                if (episodeAdapter == null) {
+                    break;
+                }
                 episodeAdapter.updatePlayingSeg();
                 mEpisodeListView.scrollToPosition(PlaybackController.currentVideo.playingIdx);
                 break;
@@ -418,6 +421,10 @@ public class VideoInfoFragment extends BaseFragment {
         // field.
         if (requestDisposable != null && !requestDisposable.isDisposed()) {
             requestDisposable.dispose();
+        }
+        // Registered in onResume, which runs again when a view is created again.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroyView();
     }

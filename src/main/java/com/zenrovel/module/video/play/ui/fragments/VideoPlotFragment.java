@@ -298,6 +298,10 @@ public class VideoPlotFragment extends BaseFragment implements VideoPlotListAdap
 
   @SuppressLint("CheckResult")
   private void toggleFavor() {
+    // Nothing to favour until the video detail has been loaded
+    if (videoBean == null) {
+      return;
+    }
     // Without a network no request is made.
     if (!AppConfig.NetworkUtils.checkNetwork(context)) {
       return;
