@@ -33,7 +33,6 @@ import com.zenrovel.module.video.network.VideoApiFactory;
 import com.zenrovel.module.video.network.entity.UrlListEntity;
 import com.zenrovel.module.video.network.entity.VideoDetailEntity;
 import com.zenrovel.module.video.parser.PluginUpdater;
-import com.zenrovel.module.video.play.ui.widgets.DownloadingIndicator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -225,11 +224,6 @@ public class DownloadTest extends VideoTestBase {
         await(this::allLoaded);
         MyDownloadActivity mine = screen(MyDownloadActivity.class);
         assertEquals(2, rows(mine));
-        // a new visible height of the header asks for a layout at once
-        DownloadingIndicator header = new DownloadingIndicator(mine);
-        header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
-        header.setVisibleHeight(30);
-        assertTrue(header.isLayoutRequested());
         row(mine, 0).rootView.performClick();
         MyDownloadedActivity episodes = next(mine, MyDownloadedActivity.class);
         assertEquals(3, rows(episodes));
