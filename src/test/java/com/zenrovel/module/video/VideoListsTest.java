@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.zenrovel.lib.common.account.UserAccount;
 import com.zenrovel.lib.common.ui.base.BaseFragment;
 import com.zenrovel.lib.common.ui.activity.PreviewImageActivity;
@@ -41,6 +42,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -186,8 +188,14 @@ public class VideoListsTest extends VideoTestBase {
                 .build()).execute().body().string();
         String data = new JsonParser().parse(rsp).getAsJsonObject().get("data").getAsString();
         UserAccount.getInstance().token = new JsonParser().parse(data).getAsJsonObject().get("token").getAsString();
-        MyFavActivity a = Robolectric.buildActivity(MyFavActivity.class).setup().get();
-        RecyclerView list = a.findViewById(R.id.list_view);
+        ActivityController<MyFavActivity> c = Robolectric.buildActivity(MyFavActivity.class);
+        c.get().pageSize = 1;
+        MyFavActivity a = c.setup().get();
+        XRecyclerView list = a.findViewById(R.id.list_view);
+        until(() -> count(list) == 1);
+        Field more = XRecyclerView.class.getDeclaredField("mListener");
+        more.setAccessible(true);
+        ((XRecyclerView.LoadingListener) more.get(list)).onLoadMore();
         until(() -> count(list) == 2 && list.findViewHolderForAdapterPosition(1) != null);
         click(a, R.id.checkable_list_option);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();

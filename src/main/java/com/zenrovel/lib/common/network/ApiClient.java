@@ -79,6 +79,9 @@ public class ApiClient {
                     client = new OkHttpClient.Builder()
                             .cache(cache)
                             .addInterceptor(logging)
+                            // As an application interceptor it picks cache or network before the
+                            // cache is asked; as a network interceptor it makes responses cacheable.
+                            .addInterceptor(new CacheInterceptor())
                             .addNetworkInterceptor(new CacheInterceptor())
                             .retryOnConnectionFailure(true)
                             .connectTimeout(30, TimeUnit.SECONDS)//设置连接时间

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,10 +30,14 @@ public class DialogActivityTest {
         @Override public void onCheckChanged(boolean isChecked) { calls.add("ignore " + isChecked); }
     };
 
-    private DialogActivity show(DialogActivity.DialogParams params) {
+    private ActivityController<DialogActivity> start(DialogActivity.DialogParams params) {
         Application app = RuntimeEnvironment.getApplication();
         DialogActivity.show(app, params);
-        return Robolectric.buildActivity(DialogActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(DialogActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    private DialogActivity show(DialogActivity.DialogParams params) {
+        return start(params).get();
     }
 
     @Test
@@ -48,6 +53,18 @@ public class DialogActivityTest {
         dialog = show(new DialogActivity.DialogParams().setListener(listener));
         dialog.findViewById(R.id.left_btn).performClick();
         assertTrue(dialog.isFinishing());
+        assertEquals(Arrays.asList("ignore true", "confirm", "cancel"), calls);
+    }
+
+    @Test
+    public void recreatedOrCoveredDialogKeepsItsParams() {
+        ActivityController<DialogActivity> first = start(new DialogActivity.DialogParams().setListener(listener));
+        first.recreate();
+        first.get().findViewById(R.id.ignore).performClick();
+        ActivityController<DialogActivity> second = start(new DialogActivity.DialogParams().setListener(listener));
+        first.get().findViewById(R.id.right_btn).performClick();
+        first.pause().stop().destroy();
+        second.get().findViewById(R.id.left_btn).performClick();
         assertEquals(Arrays.asList("ignore true", "confirm", "cancel"), calls);
     }
 }

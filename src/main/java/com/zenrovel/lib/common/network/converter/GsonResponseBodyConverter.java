@@ -64,7 +64,7 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         }
     }
 
-    private String readAll(Reader reader) {
+    private String readAll(Reader reader) throws IOException {
 
         BufferedReader bufferedReader = new BufferedReader(reader);
 
@@ -77,6 +77,7 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return result.toString();
     }

@@ -103,10 +103,12 @@ public abstract class CheckableListActivity extends BaseActivity {
 
     protected void onDataLoaded(List<CheckableBean> data){
         // A null or empty result keeps the current rows rather than clearing them. A non-empty
-        // result replaces the whole list, including on load-more.
+        // first page replaces the whole list; load-more appends its page.
         if (CollectionUtils.isNotEmpty(data)) {
             if(checkableBeans!=null){
-                checkableBeans.clear();
+                if (page == 1) {
+                    checkableBeans.clear();
+                }
                 checkableBeans.addAll(data);
             }
             adapter.notifyDataSetChanged();

@@ -106,8 +106,8 @@ public class ChooseImageActivity extends b_2 implements View
 
     /**
      * Created on the main thread, so messages posted from the scan threads update views there. 0
-     * is a selection change from the grid adapter, 1 means the image list is ready, and 99 marks a
-     * path as selected.
+     * is a selection change from the grid adapter, 1 brings the ready image list, 2 the scanned
+     * folders, and 99 marks a path as selected.
      */
     private Handler handler = new Handler() {
         @Override
@@ -128,10 +128,18 @@ public class ChooseImageActivity extends b_2 implements View
                     break;
                 case 1:
                     // A new adapter is built on every load, wrapping the shared imageItems list.
+                    imageItems.clear();
+                    imageItems.addAll((ArrayList<Pair2>) msg.obj);
                     gridAdapter = new PictureSelectAdapter(
                             context, imageItems,
                             handler, selectedItems, maxCount, selectType);
                     mPictureGridView.setAdapter(gridAdapter);
+                    break;
+                case 2:
+                    folders.addAll((ArrayList<ImageFolder>) msg.obj);
+                    if (folderAdapter != null) {
+                        folderAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case 99:
                     String path = msg.obj.toString();
@@ -201,7 +209,8 @@ public class ChooseImageActivity extends b_2 implements View
 
     /**
      * Extras "num" and "type" default to 0, and type 1 means single selection with no counter. The
-     * query runs on a worker thread and hands off to the UI with message 1.
+     * query runs on a worker thread into its own lists and hands them to the UI with messages 1
+     * and 2, so the grid and the folder popup only see them change on the main thread.
      */
     private void loadImages() {
         Intent intent = getIntent();
@@ -220,6 +229,9 @@ public class ChooseImageActivity extends b_2 implements View
         new Thread(new Runnable() {
             @Override
             public void run() {
+                ArrayList<File> imageFiles = new ArrayList<>();
+                ArrayList<Pair2> imageItems = new ArrayList<>();
+                ArrayList<ImageFolder> folders = new ArrayList<>();
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver mContentResolver = context
                         .getContentResolver();
@@ -294,7 +306,8 @@ public class ChooseImageActivity extends b_2 implements View
                 }
 
                 // Sorted newest first, so the "all" cover is the newest image. Message 1 is sent
-                // only if at least one image was found.
+                // only if at least one image was found, and before message 2, so a folder can
+                // only be picked once the grid has its adapter.
                 if (imageFiles != null) {
                     Collections.sort(imageFiles, new FileTimeComparator());
 
@@ -304,25 +317,25 @@ public class ChooseImageActivity extends b_2 implements View
                     if (folders.size() > 0 && imageFiles.size() > 0) {
                         folders.get(0).coverPath = imageFiles.get(0).getPath();
                         folders.get(0).imageCount = imageFiles.size();
-                        handler.sendMessage(Message.obtain(handler, 1));
+                        handler.sendMessage(Message.obtain(handler, 1, imageItems));
                     }
                 }
+                handler.sendMessage(Message.obtain(handler, 2, folders));
                 cursor.close();
             }
         }).start();
     }
 
     /**
-     * The shared lists are cleared on the calling thread. The rescan refills them and message 1
+     * The rescan fills its own lists, and message 1 replaces the shared list with them and
      * rebuilds the adapter. Folders are not rebuilt.
      */
     private void loadAllImages() {
-        imageItems.clear();
-        imageFiles.clear();
-
         new Thread(new Runnable() {
             @Override
             public void run() {
+                ArrayList<File> imageFiles = new ArrayList<>();
+                ArrayList<Pair2> imageItems = new ArrayList<>();
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver mContentResolver = context.getContentResolver();
                 Cursor cursor = mContentResolver.query(mImageUri, null, "mime_type=? or mime_type=? or " +
@@ -344,7 +357,7 @@ public class ChooseImageActivity extends b_2 implements View
                         imageItems.add(new Pair2(f.getPath(), false));
                     }
 
-                    handler.sendMessage(Message.obtain(handler, 1));
+                    handler.sendMessage(Message.obtain(handler, 1, imageItems));
                 }
 
                 cursor.close();
@@ -396,6 +409,9 @@ public class ChooseImageActivity extends b_2 implements View
                 Intent data = getIntent();
 
                 Bundle bundle = getIntent().getExtras();
+                if (bundle == null) {
+                    bundle = new Bundle();
+                }
                 bundle.putSerializable("mSelectedPicArrayList", selectedItems);
                 data.putExtra("bundle", bundle);
 
@@ -594,9 +610,10 @@ public class ChooseImageActivity extends b_2 implements View
         public int compareByTime(File afile, File bfile) {
             if (afile.lastModified() < bfile.lastModified()) {
                 return 1;// 反序
-            } else {
+            } else if (afile.lastModified() > bfile.lastModified()) {
                 return -1;
             }
+            return 0;
         }
     }
 

@@ -17,10 +17,13 @@ import java.io.Serializable;
 
 /**
  * Parameters pass through a static field rather than intent extras, so the listener does not need
- * to be serialized. Only one dialog's parameters are held at a time.
+ * to be serialized. Only one dialog's parameters wait there at a time; each dialog keeps its own
+ * once created.
  */
 public class DialogActivity extends Activity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     static DialogParams params;
+    /** The parameters this dialog was created with; a later show() does not change them. */
+    private DialogParams dialogParams;
 
 
     /**
@@ -50,6 +53,7 @@ public class DialogActivity extends Activity implements View.OnClickListener, Co
             finish();
             return;
         }
+        dialogParams = params;
         TextView title = (TextView) findViewById(R.id.title);
         // Empty texts keep the layout's defaults.
         if (!TextUtils.isEmpty(params.title)) {
@@ -80,14 +84,14 @@ public class DialogActivity extends Activity implements View.OnClickListener, Co
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.left_btn) {
-            if (params.listener != null) {
-                params.listener.onCancel();
+            if (dialogParams.listener != null) {
+                dialogParams.listener.onCancel();
             }
             finish();
 
         } else if (i == R.id.right_btn) {
-            if (params.listener != null) {
-                params.listener.onConfirm();
+            if (dialogParams.listener != null) {
+                dialogParams.listener.onConfirm();
             }
             finish();
         }
@@ -136,14 +140,17 @@ public class DialogActivity extends Activity implements View.OnClickListener, Co
     public void onDestroy() {
         super.onDestroy();
 
-        // Drops the static reference so the listener is released with the dialog.
-        params = null;
+        // Drops the static reference so the listener is released with the dialog, unless the
+        // dialog is only being recreated or the reference is already another dialog's.
+        if (isFinishing() && params == dialogParams) {
+            params = null;
+        }
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (params.listener != null) {
-            params.listener.onCheckChanged(isChecked);
+        if (dialogParams.listener != null) {
+            dialogParams.listener.onCheckChanged(isChecked);
         }
     }
 
