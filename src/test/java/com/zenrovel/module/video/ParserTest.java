@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -60,6 +61,12 @@ public class ParserTest extends VideoTestBase {
         String sealed = Proxy.aesEncrypt("第1集 源地址", "0123456789abcdef", "", "AES/ECB/PKCS5Padding");
         assertArrayEquals(aes.doFinal("第1集 源地址".getBytes("utf-8")), Base64.decode(sealed, Base64.DEFAULT));
         assertEquals("第1集 源地址", Proxy.aesDecrypt(sealed, "0123456789abcdef", "", "AES/ECB/PKCS5Padding"));
+        Cipher cbc = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cbc.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("0123456789abcdef".getBytes(), "AES"),
+                new IvParameterSpec("fedcba9876543210".getBytes()));
+        sealed = Proxy.aesEncrypt("第1集 源地址", "0123456789abcdef", "fedcba9876543210", "AES/CBC/PKCS5Padding");
+        assertArrayEquals(cbc.doFinal("第1集 源地址".getBytes("utf-8")), Base64.decode(sealed, Base64.DEFAULT));
+        assertEquals("第1集 源地址", Proxy.aesDecrypt(sealed, "0123456789abcdef", "fedcba9876543210", "AES/CBC/PKCS5Padding"));
         Cipher rc4 = Cipher.getInstance("ARCFOUR");
         rc4.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("Key".getBytes(), "ARCFOUR"));
         String rc = Proxy.encry_RC4("Plaintext", "Key");

@@ -1,6 +1,7 @@
 package com.zenrovel.module.video.parser;
 
 import android.support.annotation.Keep;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
@@ -21,6 +22,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.MediaType;
@@ -112,7 +114,8 @@ public class Proxy {
     public static String aesDecrypt(String msg, String key, String vi, String securityMode) {
         try {
             Cipher cipher = Cipher.getInstance(securityMode);
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes("utf-8"), "AES"));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes("utf-8"), "AES"),
+                    TextUtils.isEmpty(vi) ? null : new IvParameterSpec(vi.getBytes("utf-8")));
             String decoded = new String(cipher.doFinal(Base64.decode(msg, Base64.DEFAULT)));
             return decoded;
         } catch (Exception ex) {
@@ -125,7 +128,8 @@ public class Proxy {
     public static String aesEncrypt(String msg, String key, String vi, String securityMode) {
         try {
             Cipher cipher = Cipher.getInstance(securityMode);
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("utf-8"), "AES"));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("utf-8"), "AES"),
+                    TextUtils.isEmpty(vi) ? null : new IvParameterSpec(vi.getBytes("utf-8")));
             byte[] sbuSource = msg.getBytes("utf-8");
             byte[] aesEcryptByte = cipher.doFinal(sbuSource);
             String encoded = new String(Base64.encode(aesEcryptByte, Base64.DEFAULT));
@@ -163,11 +167,7 @@ public class Proxy {
     }
 
     private static String asString(byte[] buf) {
-        StringBuffer strbuf = new StringBuffer(buf.length);
-        for (int i = 0; i < buf.length; i++) {
-            strbuf.append((char) buf[i]);
-        }
-        return strbuf.toString();
+        return new String(buf);
     }
 
     private static byte[] initKey(String aKey) {

@@ -16,7 +16,7 @@ public class ApkPluginLoader extends PluginDownloader {
     protected boolean verifyPlugin(String filePath) {
         try {
             if (!new File(filePath).exists()) {
-                return true;
+                return false;
             }
             PluginInfo info = RePlugin.install(filePath);
             if (info != null) {

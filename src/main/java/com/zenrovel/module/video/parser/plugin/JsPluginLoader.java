@@ -45,6 +45,7 @@ public class JsPluginLoader extends PluginDownloader {
             FileInputStream jsInputStream = new FileInputStream(jsPath);
             byte[] b = new byte[jsInputStream.available()];
             jsInputStream.read(b);
+            jsInputStream.close();
             PluginUpdater.jsSource = new String(b);
             new File(jsPath).delete();
             Logger.info("", "====>JS_PARSER:" + PluginUpdater.jsSource);
