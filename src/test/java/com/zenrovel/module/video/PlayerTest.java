@@ -203,6 +203,7 @@ public class PlayerTest extends VideoTestBase {
         tab(1);
         View plotTab = ((android.view.ViewGroup) activity.findViewById(R.id.detail_tab_container)).getChildAt(1);
         plotTab.findViewById(R.id.video_collect).performClick();
+        ShadowLooper.idleMainLooper();
         VideoInfoFragment info = (VideoInfoFragment) ((android.support.v4.app.FragmentActivity) activity)
                 .getSupportFragmentManager().getFragments().get(1);
         info.onMessageEvent(new PlayerStateEvent(3));
