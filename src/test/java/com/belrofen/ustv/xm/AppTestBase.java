@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Starts the stub server and the app from its launcher, as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    private static StubServer server;
+    protected static StubServer server;
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     @BeforeClass

@@ -1,6 +1,8 @@
 package com.belrofen.ustv.xm;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,8 +26,13 @@ import com.zenrovel.module.video.play.ui.activities.VideoDetailActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +66,28 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void returningAfterTenMinutesKeepsOneAdLoop() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        Field tick = MainActivity.class.getDeclaredField("adRunnable"), last = MainActivity.class.getDeclaredField("lastAdTime"),
+                handler = MainActivity.class.getDeclaredField("handler");
+        tick.setAccessible(true);
+        last.setAccessible(true);
+        handler.setAccessible(true);
+        Handler h = (Handler) handler.get(c.get());
+        ShadowLooper.idleMainLooper();
+        Runnable first = (Runnable) tick.get(c.get());
+        assertTrue(h.hasCallbacks(first));
+        last.setLong(c.get(), System.currentTimeMillis() - 11 * 60_000); // away for eleven minutes
+        c.pause().stop().restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertFalse(h.hasCallbacks(first)); // the earlier loop is dropped, so it can't re-post the new tick too
+        assertTrue(h.hasCallbacks((Runnable) tick.get(c.get())));
+        c.pause().stop().destroy();
+        assertFalse(h.hasCallbacks((Runnable) tick.get(c.get())));
+    }
+
+    @Test
     public void homeFeedOpensItsTargets() throws Exception {
         MainActivity main = startMain();
         XRecyclerView feed = main.findViewById(R.id.home_sections);
@@ -80,6 +109,14 @@ public class MainScreenTest extends AppTestBase {
         TabLayout tabs = main.findViewById(R.id.main_tab_layout);
         more(feed, 3);
         assertEquals(1, tabs.getSelectedTabPosition());
+        // an article section bound into a holder whose video section hid its button shows "more" again
+        RecyclerView.ViewHolder h = feed.getAdapter().createViewHolder(feed, feed.getAdapter().getItemViewType(4));
+        feed.getAdapter().bindViewHolder(h, 4);
+        h.itemView.findViewById(R.id.section_action).performClick(); // a movie section: its "more" is used up
+        feed.getAdapter().bindViewHolder(h, 4);
+        assertEquals(View.GONE, h.itemView.findViewById(R.id.section_action).getVisibility());
+        feed.getAdapter().bindViewHolder(h, 6);
+        assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.section_action).getVisibility());
         more(feed, 6);
         assertEquals(2, tabs.getSelectedTabPosition());
         assertTrue(((RadioButton) main.findViewById(R.id.article_type_latest)).isChecked());

@@ -51,6 +51,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import server.StubServer;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
@@ -91,20 +93,33 @@ public class ScreensTest extends AppTestBase {
         await(() -> list.getAdapter().getItemCount() == 4);
         loading(list).onLoadMore();
         await(() -> list.getAdapter().getItemCount() == 6);
+        size.setInt(news, 3);
+        loading(list).onRefresh();
+        await(() -> list.getAdapter().getItemCount() == 3);
+        server.stop(); // a failed load-more stops its spinner, keeps the list and asks for the same page next time
+        loadMore(list);
+        await(() -> !loadingMore(list));
+        server = StubServer.start(80);
+        loadMore(list);
+        await(() -> list.getAdapter().getItemCount() == 6);
+        loadMore(list); // an empty page ends the list
+        await(() -> !loadingMore(list));
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, main.findViewById(R.id.empty_layout).getVisibility());
 
         ((View) withText(list, "《星港守望》第二季确认制作").getParent().getParent()).performClick();
         Intent open = nextStarted(ArticleDetailActivity.class);
         assertEquals(1, open.getIntExtra("id", 0));
         WebView web = launch(ArticleDetailActivity.class, open).findViewById(R.id.webView);
-        await(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("width=\"100%\""));
+        await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("width=\"100%\""));
         File cache = new File(FileUtils.getAppFilesDir() + "/cache/article-1.html");
         assertTrue(cache.isFile());
         try (FileWriter w = new FileWriter(cache)) {
-            w.write("<p>from cache</p>");
+            w.write("<p>from cache: #1 of the week, 100% renewed</p>");
         }
         WebView again = launch(ArticleDetailActivity.class, open).findViewById(R.id.webView);
-        assertTrue(shadowOf(again).getLastLoadData().data.contains("from cache"));
+        assertTrue(shadowOf(again).getLastLoadDataWithBaseURL().data.contains("from cache: #1 of the week, 100% renewed"));
     }
 
     @Test
@@ -185,6 +200,23 @@ public class ScreensTest extends AppTestBase {
         View root = schedule.getWindow().getDecorView();
         assertTrue(texts(schedule.findViewById(R.id.indicator)).contains("今"));
         await(() -> texts(root).contains("荒原追踪") && texts(root).contains("第1集已更新"));
+        pager.setCurrentItem(9); // two shows air in two days: with one a page, load-more appends the second
+        await(() -> texts(root).contains("白宫夜话"));
+        Fragment day = null;
+        for (Fragment f : schedule.getSupportFragmentManager().getFragments())
+            if (f.getView() != null && texts(f.getView()).contains("白宫夜话")) day = f;
+        Field size = BaseFragment.class.getDeclaredField("pageSize");
+        size.setAccessible(true);
+        size.setInt(day, 1);
+        XRecyclerView days = day.getView().findViewById(R.id.mRecyclerView);
+        loading(days).onRefresh();
+        await(() -> days.getAdapter().getItemCount() == 1);
+        loadMore(days);
+        await(() -> days.getAdapter().getItemCount() == 2);
+        loadMore(days); // an empty page stops the spinner and keeps the list
+        await(() -> !loadingMore(days));
+        assertEquals(View.VISIBLE, days.getVisibility());
+        assertEquals(2, days.getAdapter().getItemCount());
 
         RankVideoListActivity.RankLauncher.start(app);
         RankVideoListActivity rank = launch(RankVideoListActivity.class, nextStarted(RankVideoListActivity.class));
@@ -238,6 +270,24 @@ public class ScreensTest extends AppTestBase {
         assertEquals("token-1", PreferenceStore.getInstance().getString("device_token", null));
         ((UmengNotificationClickHandler) push.getNotificationClickHandler())
                 .dealWithCustomAction(app, new UMessage(new JSONObject("{\"msg_id\":\"m1\",\"display_type\":\"notification\",\"body\":{},\"extra\":{\"k\":\"v\"}}")));
+    }
+
+    /** What the list does once its end shows: it marks itself loading more and asks for the next page. */
+    private static void loadMore(XRecyclerView list) throws Exception {
+        Field f = XRecyclerView.class.getDeclaredField("mLoadingMore");
+        f.setAccessible(true);
+        f.setBoolean(list, true);
+        loading(list).onLoadMore();
+    }
+
+    private static boolean loadingMore(XRecyclerView list) {
+        try {
+            Field f = XRecyclerView.class.getDeclaredField("mLoadingMore");
+            f.setAccessible(true);
+            return f.getBoolean(list);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static View row(View list, String text) {

@@ -118,8 +118,8 @@ public class ArticleDetailActivity extends BaseActivity {
                 injectImageScaling(webView);
             }
         });
-        // A null encoding means the data is taken as plain text, not base64.
-        webView.loadData(content, "text/html; charset=UTF-8", null);
+        // Given with a base URL, the data is taken as it is, so '#' and '%' in the text stay.
+        webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
     }
 
     private void injectImageScaling(WebView webView){

@@ -121,7 +121,8 @@ public class MainActivity extends BaseActivity {
     private void fetchAd() {
         Log.d("MainActivity","in fetchAD");
         // Each tick loads ads only when in the foreground but always reschedules. It re-posts
-        // whatever adRunnable holds at that moment, not necessarily this lambda.
+        // whatever adRunnable holds at that moment, so a pending earlier tick is dropped first.
+        handler.removeCallbacks(adRunnable);
         adRunnable = () -> {
             if (isAppForeground()){
                 NativeExpressAdManager.loadAds(this);

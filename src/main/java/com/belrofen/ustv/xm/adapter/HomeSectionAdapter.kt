@@ -133,6 +133,7 @@ class HomeSectionAdapter(private val mSectionList: List<HomeVideoEntity.BaseHome
             sectionHolder.titleLayout.visibility = View.VISIBLE
             sectionHolder.subList.adapter = ArticleListAdapter(mContext, section.list)
             sectionHolder.subList.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
+            sectionHolder.actionButton.visibility = View.VISIBLE
             sectionHolder.actionButton.setOnClickListener {
                 EventBus.getDefault().post(MainTabChangeEvent(2))
                 // Only more_arg "1" posts filter 1. Anything else, including null, posts 0.

@@ -92,18 +92,20 @@ public class ScheduleFragment extends BaseFragment {
         map.put("count", pageSize);
         ApiManager.getApi().getSchedule("美国", map).compose(bindToLifecycle()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(entity -> {
-                    // A null entity or an empty video list is handled like an error: the empty
-                    // state is shown. refreshComplete runs on every path, so the loading indicator
-                    // always stops.
+                    // A null entity or an empty video list is handled like an error (see
+                    // showEmptyState). Both completes run on every path, so the loading indicators
+                    // always stop.
                     if (entity != null && CollectionUtils.isNotEmpty(entity.videos)) {
                         showVideos(entity);
                     } else {
                         showEmptyState();
                     }
                     mRecyclerView.refreshComplete();
+                    mRecyclerView.loadMoreComplete();
                 }, throwable -> {
                     showEmptyState();
                     mRecyclerView.refreshComplete();
+                    mRecyclerView.loadMoreComplete();
                 });
     }
 
@@ -115,10 +117,23 @@ public class ScheduleFragment extends BaseFragment {
         } else {
             mRecyclerView.setLoadingMoreEnabled(true);
         }
-        adapter.replaceData(entity.videos);
+        // Page 1 replaces the list; later pages append.
+        if (page == 1) {
+            adapter.replaceData(entity.videos);
+        } else {
+            adapter.addData(entity.videos);
+        }
+        mRecyclerView.setVisibility(View.VISIBLE);
+        mScheduleEmpty.setVisibility(View.GONE);
     }
 
     private void showEmptyState() {
+        // A later page that fails or is empty keeps the pages shown, and is asked for again next
+        // time.
+        if (page > 1) {
+            page--;
+            return;
+        }
         mRecyclerView.setVisibility(View.GONE);
         mScheduleEmpty.setVisibility(View.VISIBLE);
     }

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps its own list. replaceData copies the given videos into it, so the caller's list is not
- * held.
+ * Keeps its own list. replaceData and addData copy the given videos into it, so the caller's list
+ * is not held.
  */
 public class VideoScheduleAdapter extends RecyclerView.Adapter {
     private Context context;
@@ -46,6 +46,11 @@ public class VideoScheduleAdapter extends RecyclerView.Adapter {
         // data must not be null because addAll would throw. An empty list leaves the adapter
         // empty.
         items.clear();
+        items.addAll(data);
+        notifyDataSetChanged();
+    }
+
+    void addData(List<VideoListEntity.DataBean> data) {
         items.addAll(data);
         notifyDataSetChanged();
     }

@@ -141,9 +141,9 @@ public class NewsFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(entity -> {
-                    // A response with zero articles shows the empty state, even when earlier pages
-                    // are already on screen.
-                    if (entity != null && CollectionUtils.size(entity.articles) <= 0) {
+                    // A first page with zero articles shows the empty state. A later one ends the
+                    // list and keeps the earlier pages on screen.
+                    if (entity != null && CollectionUtils.size(entity.articles) <= 0 && page == 1) {
                         showEmptyState();
                     } else {
                         showArticles(entity.articles);
@@ -182,6 +182,13 @@ public class NewsFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     }
 
     private void showEmptyState() {
+        mArticleListView.refreshComplete();
+        mArticleListView.loadMoreComplete();
+        // A later page that fails keeps the articles shown, and is asked for again next time.
+        if (page > 1) {
+            page--;
+            return;
+        }
         if (mEmptyLayout != null) {
             mEmptyLayout.setErrorType(1);
         }
