@@ -42,7 +42,8 @@ class BarrageSendView @JvmOverloads constructor(
     init {
         Logger.log(tag, "setCurVideo")
         LayoutInflater.from(context).inflate(R.layout.mini_barrage_send_view, this)
-        // Registered once here and unregistered on detach. onMessageEvent runs on the main thread.
+        // Registered here and again on each later attach, unregistered on detach. onMessageEvent
+        // runs on the main thread.
         EventBus.getDefault().register(this)
         barrageManager = BarrageManager.getInstance()
 
@@ -142,6 +143,13 @@ class BarrageSendView @JvmOverloads constructor(
         // turn call resume() or pause().
         if (event.state == 2) {
             findViewById<ToggleButton>(R.id.barrage_switch).isChecked = barrageManager.isDanmakuShown()
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 

@@ -217,6 +217,9 @@ class DlnaPopup(val mContext: Context) : PopupWindow(), ParserCallback {
                 if (currentMs > 0) { // 保存进度
                     PlaybackController.currentEpisode.seekStartTime = currentMs
                 }
+                // No position is recorded for what plays next, so its first one attaches the
+                // play/pause listener again.
+                currentMs = 0
                 playing = true
                 contentView.iv_switch.setImageResource(R.drawable.ic_video_pause)
                 contentView.tv_total_time.text = DateUtils.formatTime(0L)

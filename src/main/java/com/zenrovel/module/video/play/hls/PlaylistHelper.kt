@@ -138,6 +138,9 @@ object PlaylistHelper {
                             // playlist refers to local key files.
                             sb.append(line.replace(uri, filename))
                             sb.append("\r\n")
+                        } else {
+                            sb.append(line)
+                            sb.append("\r\n")
                         }
                     } else {
                         sb.append(line)
@@ -221,6 +224,7 @@ object PlaylistHelper {
             val mmr = MediaMetadataRetriever()
             mmr.setDataSource(path)
             val time = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            mmr.release()
             // Converts milliseconds to seconds, so 4500 gives 4.5. Any failure gives 0.0.
             return time!!.toDouble() / 1000
         } catch (e: Exception) {
