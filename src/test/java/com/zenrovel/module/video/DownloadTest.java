@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -41,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,6 +92,15 @@ public class DownloadTest extends VideoTestBase {
 
     private static Collection<DownloadItem> items() {
         return DownloadManagerService.Companion.getDownloadItems().values();
+    }
+
+    /** The items' states in list order. */
+    private static String states() {
+        List<DownloadItem> all = new ArrayList<>(items());
+        Collections.sort(all);
+        List<DOWNLOAD> states = new ArrayList<>();
+        for (DownloadItem i : all) states.add(i.getState());
+        return states.toString();
     }
 
     private static String dir(DownloadItem item) {
@@ -164,6 +175,9 @@ public class DownloadTest extends VideoTestBase {
         // the tap that asks for storage is queued once the user allows it, and the list count follows
         DownloadSelectorActivity picker = picker(101);
         GridView grid = picker.findViewById(R.id.gv_seg);
+        VideoDetailEntity.VideoBean v = (VideoDetailEntity.VideoBean) picker.getIntent().getSerializableExtra("videoInfo");
+        String left = dir(new DownloadItem(0, 0, v.title, 1, Collections.emptyList(), "", VideoParam.QUALITY.NONE)) + "9";
+        FileUtils.writeStringToFile("TS old", left, true); // left from an earlier download of the episode
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         grid.performItemClick(null, 0, 0);
         assertTrue(items().isEmpty());
@@ -178,13 +192,23 @@ public class DownloadTest extends VideoTestBase {
         for (int k = 0; k < 3; k++) assertEquals("TS 10101/1/" + k, FileUtils.readFile(dir(item) + k));
         assertEquals(dir(item) + ".play.txt", item.getFileName());
         assertTrue(FileUtils.readFile(item.getFileName()).contains("file " + dir(item) + "2"));
+        assertFalse(new File(left).exists());
         assertFalse(seen.toString(), seen.toString().contains("false"));
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(nm).getNotification(10101).extras.getString("android.title").endsWith("下载完成"));
 
+        // the source picked for episode 2 stays picked after a look at episode 1's sources
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid, 1, 1);
+        ((Spinner) picker.findViewById(R.id.spinner)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid, 0, 0);
+        ShadowLooper.idleMainLooper();
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid, 1, 1);
+        ShadowLooper.idleMainLooper();
         // a LOADING item saved on disk comes back after a restart and finishes; a LOADED one stays
         grid.performItemClick(null, 1, 1);
         DownloadItem second = DownloadManagerService.Companion.getDownloadItems().get(10102);
+        assertEquals(v.episodes[1].urls.get(1).url, second.getVideoUrls().get(0));
         deliverStarts();
         second.getDownloader().cancel(); // the process dies mid-download
         Thread.sleep(500);
@@ -194,6 +218,11 @@ public class DownloadTest extends VideoTestBase {
         await(() -> items().size() == 2 && DownloadManagerService.Companion.getDownloadItems().get(10102) != second);
         assertEquals(dir(item) + ".play.txt", DownloadManagerService.Companion.getDownloadItems().get(10101).getFileName());
         await(this::allLoaded);
+
+        // a closed selector hears no more download events
+        ActivityController<DownloadSelectorActivity> closed = Robolectric.buildActivity(DownloadSelectorActivity.class, picker.getIntent()).setup();
+        closed.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(closed.get()));
     }
 
     @Test
@@ -213,6 +242,12 @@ public class DownloadTest extends VideoTestBase {
         assertEquals(DOWNLOAD.PAUSE, running.getState());
         row(queue, queued.indexOf(running)).rootView.performClick();
         assertEquals(DOWNLOAD.LOADING, running.getState());
+        // a task added while the queue shows is listed
+        ((GridView) picker(103).findViewById(R.id.gv_seg)).performItemClick(null, 0, 0);
+        int unfinished = 0;
+        for (DownloadItem i : items()) if (i.getState() != DOWNLOAD.LOADED) unfinished++;
+        assertEquals(unfinished, rows(queue));
+        service.get().remove(DownloadManagerService.Companion.getDownloadItems().get(10301), true);
         await(this::allLoaded);
         for (String s : seen) assertTrue(seen.toString(), s.matches("\\d:[01]:true"));
     }
@@ -249,5 +284,51 @@ public class DownloadTest extends VideoTestBase {
         network(ConnectivityManager.TYPE_WIFI);
         await(this::allLoaded);
         for (DownloadItem i : items()) assertEquals("TS " + i.getEpisodeId() + "/2/0", FileUtils.readFile(dir(i) + "0"));
+    }
+
+    @Test
+    public void aFailedDownloadLetsTheNextOneStart() throws Exception {
+        new PlayerSettings().setDownloadMaxThreads(1);
+        DownloadSelectorActivity picker = picker(102);
+        VideoDetailEntity.VideoBean v = (VideoDetailEntity.VideoBean) picker.getIntent().getSerializableExtra("videoInfo");
+        for (UrlListEntity.DataBean u : v.episodes[0].urls) u.url = u.url.replace(".html", "0.html"); // every source fails
+        downloadAll(picker);
+        await(() -> { deliverStarts(); return states().equals("[ERROR, LOADED, LOADED]"); });
+    }
+
+    @Test
+    public void aNetworkEventWhileLoadingKeepsAtMostMaxRunning() throws Exception {
+        new PlayerSettings().setDownloadMaxThreads(2);
+        downloadAll(picker(102));
+        List<DownloadItem> all = new ArrayList<>(items());
+        Collections.sort(all);
+        // the first goes back to the queue while the other two load
+        service.get().pause(all.get(0));
+        service.get().requeue(all.get(2));
+        service.get().requeue(all.get(0));
+        assertEquals("[WAIT, LOADING, LOADING]", states());
+        network(ConnectivityManager.TYPE_WIFI); // the wifi comes again: the two keep their slots
+        int running = 0;
+        for (DownloadItem i : items()) if (i.getDownloader() != null) running++;
+        assertEquals(2, running);
+        await(this::allLoaded);
+    }
+
+    @Test
+    public void waitingItemsFromDiskStartWhenTheServiceIsBackFirst() throws Exception {
+        new PlayerSettings().setDownloadMaxThreads(1);
+        downloadAll(picker(102));
+        List<DownloadItem> all = new ArrayList<>(items());
+        Collections.sort(all);
+        service.get().pause(all.get(0));
+        await(() -> new File(dir(all.get(2)) + ".item.txt").exists());
+        Thread.sleep(500);
+        // the process dies; the system brings the sticky service back before the app reads the disk
+        service.destroy();
+        items().clear();
+        service = Robolectric.buildService(DownloadManagerService.class).create();
+        VideoDownloadHelper.Actions.loadConfigSwitches(RuntimeEnvironment.getApplication());
+        await(() -> items().size() == 3);
+        await(() -> { deliverStarts(); return states().equals("[PAUSE, LOADED, LOADED]"); });
     }
 }

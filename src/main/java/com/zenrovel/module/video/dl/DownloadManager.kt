@@ -147,6 +147,7 @@ object DownloadManager {
 
     private class DeleteDirTask(private val item: DownloadItem) : Runnable {
         override fun run() {
+            FileUtils.deleteRecursive(getItemDir(item))
             FileUtils.ensureDir(getItemDir(item))
         }
     }

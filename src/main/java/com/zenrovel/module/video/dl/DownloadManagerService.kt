@@ -106,9 +106,9 @@ class DownloadManagerService : Service(), DownloadListener {
             mNotificationManager?.createNotificationChannel(notificationChannel)
         }
 
-        // With request code 0 and FLAG_UPDATE_CURRENT, the newest extras replace the older ones
-        // for the same activity.
-        val pIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // The request code is the video id (0 without one), so with FLAG_UPDATE_CURRENT the newest
+        // extras replace the older ones only for the same activity and video.
+        val pIntent = PendingIntent.getActivity(this, resultIntent.getIntExtra("videoId", 0), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         val mBuilder = NotificationCompat.Builder(this, "dl" + ongoing)
         mBuilder.setContentTitle(title)
                 .setContentText("点击查看详情")
@@ -171,11 +171,12 @@ class DownloadManagerService : Service(), DownloadListener {
 
         val item = downloadItems[id] ?: return
 
-        // The item stays in ERROR and scheduleTasks is not run, so its slot is not refilled here.
+        // The item stays in ERROR, and its slot goes to the next WAIT item.
         stopDownloader(item)
 
         item.state = VideoParam.DOWNLOAD.ERROR
         saveItem(item)
+        scheduleTasks()
     }
 
     /**
@@ -190,7 +191,7 @@ class DownloadManagerService : Service(), DownloadListener {
 
     /**
      * Items saved as LOADING are started again, and startDownload skips any that still have a live
-     * downloader.
+     * downloader. WAIT items then fill the free slots.
      */
     private fun restartLoading() {
         downloadItems.values.forEach {
@@ -198,6 +199,7 @@ class DownloadManagerService : Service(), DownloadListener {
                 startDownload(it)
             }
         }
+        scheduleTasks()
     }
 
     private fun scheduleTasks() {
@@ -312,7 +314,8 @@ class DownloadManagerService : Service(), DownloadListener {
         if (PlaybackController.isNetworkAllowed()) {
             downloadItems.values.forEach {
                 // Paused and failed items are requeued too, and each requeue runs scheduleTasks.
-                if (it.state != VideoParam.DOWNLOAD.LOADED) {
+                // Items with a live downloader keep running in their slot.
+                if (it.state != VideoParam.DOWNLOAD.LOADED && it.downloader == null) {
                     // now we can continue to download
                     requeue(it)
                 }

@@ -198,6 +198,9 @@ class VideoDownloader(context: Context, val dlItem: DownloadItem, val listener: 
                         listener.onError(task.id, "concat error")
                     }
                 }
+            }, Consumer<Throwable> { e ->
+                e.printStackTrace()
+                if (!isCancelled) listener.onError(task.id, e.message)
             })
     }
 

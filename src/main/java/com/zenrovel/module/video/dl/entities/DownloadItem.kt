@@ -43,8 +43,8 @@ class DownloadItem : BaseDownloadItem, Comparable<DownloadItem> {
 
     // Orders by video first, then by segment within the video
     override fun compareTo(other: DownloadItem): Int {
-        // Example: videoId 2 seg 3 against videoId 1 seg 7 gives 100 + 3 - 7 = 96, so the later
-        // video sorts after.
-        return (this.videoId - other.videoId) * 100 + this.seg - other.seg
+        // Example: videoId 2 seg 3 against videoId 1 seg 700 gives 1, so the later video sorts
+        // after.
+        return if (this.videoId != other.videoId) this.videoId - other.videoId else this.seg - other.seg
     }
 }

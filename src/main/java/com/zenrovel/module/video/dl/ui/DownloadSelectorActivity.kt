@@ -102,6 +102,8 @@ class DownloadSelectorActivity : BaseActivity(), AdapterView.OnItemSelectedListe
                 siteNames.add(it.site)
             }
             spinnerAdapter.notifyDataSetChanged()
+            // The fresh adapter would select position 0, so a stored choice is selected again.
+            selectedSourceIndex[selectedSeg]?.let { spinner.setSelection(it) }
             spinner.visibility = View.VISIBLE
         }
     }
@@ -270,6 +272,11 @@ class DownloadSelectorActivity : BaseActivity(), AdapterView.OnItemSelectedListe
         updateDownloadCount()
         segmentAdapter!!.notifyDataSetChanged()
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     private fun reopenVideoDetail() {

@@ -71,10 +71,13 @@ class MyDownloadingActivity : BaseDownloadActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: DownloadEvent) {
-        // Type 0 only redraws the existing rows. Type 1 means the set of tasks changed, so the
-        // list and the storage info are reloaded.
+        // Type 0 redraws the existing rows, or reloads like type 1 for a task not listed yet (a new
+        // one). Type 1 means the set of tasks changed, so the list and the storage info are reloaded.
         when(event.type){
-            0 -> adapter.notifyDataSetChanged()
+            0 -> if (checkableBeans.contains(event.item)) adapter.notifyDataSetChanged() else {
+                loadData()
+                refreshStorageInfo()
+            }
             1 -> {
                 loadData()
                 refreshStorageInfo()
