@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void gotLoginMessage(LoginEvent event) {
-        if (event.status == 1) {
+        if (event.status == LoginEvent.STATUS_LOGIN) {
             finish();
         }
     }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -165,13 +166,13 @@ public class UserInfoActivity extends BaseActivity{
                     ToastUtils.show("您已退出登录");
                     // Status 2 marks a logout; RegisterActivity closes only on status 1, so it
                     // ignores this event.
-                    EventBus.getDefault().post(new LoginEvent(2));
+                    EventBus.getDefault().post(new LoginEvent(LoginEvent.STATUS_LOGOUT));
                     finish();
                 }).show();
     }
     private void showNicknameDialog() {
         QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(this);
-        builder.setTitle("标题").setPlaceholder("在此输入您的昵称").setInputType(1).addAction("取消",
+        builder.setTitle("标题").setPlaceholder("在此输入您的昵称").setInputType(InputType.TYPE_CLASS_TEXT).addAction("取消",
                 new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
