@@ -44,16 +44,16 @@ public class LoginManager implements LoginHandler {
                 .login(entity.sex, entity.data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(entity1 -> {
-                    if (entity1.busCode == 0) {
-                        saveUserInfo(entity1);
+                .subscribe(response -> {
+                    if (response.busCode == 0) {
+                        saveUserInfo(response);
                         if (callback != null) {
                             callback.onSuccess();
                             callback = null;
                         }
                         EventBus.getDefault().post(new LoginEvent(LoginEvent.STATUS_LOGIN));
                     } else {
-                        ToastUtils.show(entity1.busMsg);
+                        ToastUtils.show(response.busMsg);
                         if (callback != null) {
                             callback.onFailure();
                             callback = null;

@@ -298,18 +298,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             switch (type) {
                 case 0:
                     //注册
-                    register2(mobile, Validator.encryptPassword(pwd), code);
+                    register(mobile, Validator.encryptPassword(pwd), code);
                     break;
                 case 1:
                     //修改密码
-                    register2(mobile, Validator.encryptPassword(pwd), code);
+                    register(mobile, Validator.encryptPassword(pwd), code);
                     break;
                 case 2:
                     //绑定手机
                     onBindMobile();
                     break;
                 default:
-                    register2(mobile, Validator.encryptPassword(pwd), code);
+                    register(mobile, Validator.encryptPassword(pwd), code);
                     break;
             }
         }
@@ -347,7 +347,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void register2(String username, String password, String code) {
+    private void register(String username, String password, String code) {
         // Throws ClassCastException if the shared login handler is not a LoginManager.
         LoginManager loginManager = (LoginManager) AppConfig.loginHandler;
         loginManager.setCallback(new LoginCallback() {
