@@ -31,7 +31,7 @@ public class HeadImageCropActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_crop_image);
-        backButton = (TextView) findViewById(R.id.actionbar_back);
+        backButton = findViewById(R.id.actionbar_back);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -42,10 +42,10 @@ public class HeadImageCropActivity extends Activity implements View.OnClickListe
         });
         imagePath = getIntent().getStringExtra("imgpath");
 
-        cropLayout = (ClipImageLayout) findViewById(R.id.imageView1);
+        cropLayout = findViewById(R.id.imageView1);
 
 
-        finishButton = (TextView) findViewById(R.id.actionbar_finish);
+        finishButton = findViewById(R.id.actionbar_finish);
         finishButton.setOnClickListener(this);
         // decode图片的时候，外层图片会因为相机等摆放位置不一而导致图片偏转90度等问题，所以要对图片进行处理，防止大图片内存溢出
         if (Build.MODEL.contains("Lenovo")) { // 联想机型单独处理
