@@ -1,5 +1,6 @@
 // The base activity that ChooseImageActivity and PreviewImageActivity extend (not the SwipeBackLayout
-// library's activity): a() gives the layout, a(Bundle) sets the screen up after ButterKnife binding.
+// library's activity): getLayoutId() gives the layout, onInit(Bundle) sets the screen up after
+// ButterKnife binding.
 package me.imid.swipebacklayout.lib.a;
 
 import android.os.Bundle;
@@ -8,15 +9,15 @@ import android.support.v7.app.AppCompatActivity;
 import butterknife.ButterKnife;
 
 public abstract class b_2 extends AppCompatActivity {
-    public abstract int a();
+    public abstract int getLayoutId();
 
-    public abstract void a(Bundle savedInstanceState);
+    public abstract void onInit(Bundle savedInstanceState);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(a());
+        setContentView(getLayoutId());
         ButterKnife.bind(this);
-        a(savedInstanceState);
+        onInit(savedInstanceState);
     }
 }

@@ -150,12 +150,12 @@ public class ChooseImageActivity extends b_2 implements View
     };
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.activity_choose_image;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onInit(Bundle savedInstanceState) {
         this.context = this;
         this.activity = this;
         displayMetrics = new DisplayMetrics();

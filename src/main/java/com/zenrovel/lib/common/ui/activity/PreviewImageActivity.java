@@ -21,7 +21,7 @@ import me.imid.swipebacklayout.lib.a.b_2;
 
 /**
  * Pages through full-size images. Extras "position" and "imagelist" are required, and missing
- * extras throw in a().
+ * extras throw in onInit().
  */
 public class PreviewImageActivity extends b_2 {
     @BindView(R.id.picture_viewPager)
@@ -37,12 +37,12 @@ public class PreviewImageActivity extends b_2 {
     private String[] imageList;
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.activity_preview_image;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onInit(Bundle savedInstanceState) {
         activity = this;
         inflater = LayoutInflater.from(activity);
 
