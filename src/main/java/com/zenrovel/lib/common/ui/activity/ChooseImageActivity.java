@@ -425,7 +425,7 @@ public class ChooseImageActivity extends b_2 implements View
                 || i == R.id.choose_file) {
             View view = LayoutInflater.from(context).inflate(R.layout.choose_image_source,
                     null);
-            folderListView = (ListView) view.findViewById(R.id.pop_menu_list);//寻找ListView
+            folderListView = view.findViewById(R.id.pop_menu_list);//寻找ListView
             folderAdapter = new ImageFileAdapter(context, folders);
             folderListView.setAdapter(folderAdapter);
             folderListView.setOnItemClickListener(new AdapterView

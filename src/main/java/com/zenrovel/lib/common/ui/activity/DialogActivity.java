@@ -54,24 +54,24 @@ public class DialogActivity extends Activity implements View.OnClickListener, Co
             return;
         }
         dialogParams = params;
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         // Empty texts keep the layout's defaults.
         if (!TextUtils.isEmpty(params.title)) {
             title.setText(params.title);
         }
 
 
-        TextView leftBtn = (TextView) findViewById(R.id.left_btn);
+        TextView leftBtn = findViewById(R.id.left_btn);
         if (!TextUtils.isEmpty(params.leftText)) {
             leftBtn.setText(params.leftText);
         }
         leftBtn.setOnClickListener(this);
-        TextView rightBtn = (TextView) findViewById(R.id.right_btn);
+        TextView rightBtn = findViewById(R.id.right_btn);
         if (!TextUtils.isEmpty(params.rightText)) {
             rightBtn.setText(params.rightText);
         }
         rightBtn.setOnClickListener(this);
-        CheckBox ignoreText = (CheckBox) findViewById(R.id.ignore);
+        CheckBox ignoreText = findViewById(R.id.ignore);
         if (!TextUtils.isEmpty(params.ignoreText)) {
             ignoreText.setText(params.ignoreText);
         }

@@ -64,10 +64,10 @@ public abstract class CheckableAdapter extends RecyclerView.Adapter<CheckableAda
         public ItemViewHolder(View itemView, int checkBoxId, int imageId, int titleId, int subtitleId) {
             super(itemView);
             rootView = itemView;
-            checkBox = (ImageView) itemView.findViewById(checkBoxId);
-            image = (ImageView) itemView.findViewById(imageId);
-            titleView = (TextView) itemView.findViewById(titleId);
-            subtitleView = (TextView) itemView.findViewById(subtitleId);
+            checkBox = itemView.findViewById(checkBoxId);
+            image = itemView.findViewById(imageId);
+            titleView = itemView.findViewById(titleId);
+            subtitleView = itemView.findViewById(subtitleId);
         }
     }
 

@@ -90,11 +90,11 @@ public class PictureSelectAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(AppConfig.appContext).inflate(
                     R.layout.select_picture_item, null);
             viewHolder = new PictureViewHolder();
-            viewHolder.imageView = (ImageView) convertView
+            viewHolder.imageView = convertView
                     .findViewById(R.id.select_image);
-            viewHolder.checkBox = (ImageView) convertView
+            viewHolder.checkBox = convertView
                     .findViewById(R.id.check_box);
-            viewHolder.layout = (RelativeLayout) convertView
+            viewHolder.layout = convertView
                     .findViewById(R.id.layout);
             convertView.setTag(viewHolder);
         } else {
