@@ -9,9 +9,7 @@ public class StringResponseBodyConverter implements Converter<ResponseBody, Stri
     @Override
     public String convert(ResponseBody value) throws IOException {
         try {
-            String string = value.string();
-
-            return string;
+            return value.string();
 
         } finally {
             value.close();

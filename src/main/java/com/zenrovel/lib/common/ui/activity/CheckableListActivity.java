@@ -125,8 +125,8 @@ public abstract class CheckableListActivity extends BaseActivity {
         mEmpty_tv.setText(emptyText);
         mListView.setAdapter(adapter);
         mListView.setLayoutManager(new LinearLayoutManager(this));
-        Drawable dr3 = getResources().getDrawable(R.drawable.decoration_height_2dp);
-        mListView.addItemDecoration(new DividerItemDecoration(this, 1, dr3));
+        Drawable divider = getResources().getDrawable(R.drawable.decoration_height_2dp);
+        mListView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, divider));
         mListView.setLoadingMoreEnabled(loadMoreEnabled);
         mListView.setPullRefreshEnabled(pullRefreshEnabled);
         mListView.setLoadingListener(new XRecyclerView.LoadingListener() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,7 +16,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private final Drawable divider;
 
     public DividerItemDecoration(Context context, int orientation, Drawable divider) {
-        this.vertical = orientation == 1;
+        this.vertical = orientation == LinearLayoutManager.VERTICAL;
         this.divider = divider;
     }
 
