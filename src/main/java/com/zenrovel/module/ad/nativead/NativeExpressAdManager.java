@@ -134,9 +134,6 @@ public class NativeExpressAdManager {
      * Full width, with the height decided by the ad.
      */
     private static ADSize buildAdSize() {
-        int width, height;
-        width = ADSize.FULL_WIDTH;
-        height = ADSize.AUTO_HEIGHT;
-        return new ADSize(width, height);
+        return new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
     }
 }

@@ -58,7 +58,7 @@ public abstract class BaseSplashActivity extends Activity implements WeakMessage
             } else {
                 // Below Android 6.0 permissions are granted at install time, so the ad loads at
                 // once.
-                loadSplashAd2();
+                loadSplashAd();
             }
         }
     }
@@ -79,7 +79,7 @@ public abstract class BaseSplashActivity extends Activity implements WeakMessage
         }
 
         if (permissionList.size() == 0) {
-            loadSplashAd2();
+            loadSplashAd();
         } else {
             String[] permissions = new String[permissionList.size()];
             permissionList.toArray(permissions);
@@ -109,7 +109,7 @@ public abstract class BaseSplashActivity extends Activity implements WeakMessage
             /**
              * 应用必选权限都被允许，加载开屏广告。
              */
-            loadSplashAd2();
+            loadSplashAd();
         } else {
             ToastUtils.show("应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。");
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -139,7 +139,7 @@ public abstract class BaseSplashActivity extends Activity implements WeakMessage
     /**
      * 加载开屏广告
      */
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         // This is a fallback at 2500 ms, longer than the 2000 ms timeout passed to loadSplashAd.
         // Message 1 only navigates if no listener callback has set adLoaded.
         handler.sendEmptyMessageDelayed(1, 2500);
