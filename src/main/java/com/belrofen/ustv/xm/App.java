@@ -26,6 +26,7 @@ import com.tencent.bugly.Bugly;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.MsgConstant;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
@@ -120,7 +121,7 @@ public class App extends MultiDexApplication {
                 Logger.logTagged("MyApp", "device token: " + deviceToken);
                 // The token is kept under "device_token". onFailure does nothing, so after a
                 // failed registration the key keeps its earlier value, or stays absent.
-                PreferenceStore.getInstance().put("device_token", (Object) deviceToken);
+                PreferenceStore.getInstance().put("device_token", deviceToken);
             }
 
             @Override
@@ -145,7 +146,7 @@ public class App extends MultiDexApplication {
                 }
             }
         });
-        pushAgent.setNotificationPlaySound(1);
+        pushAgent.setNotificationPlaySound(MsgConstant.NOTIFICATION_PLAY_SDK_ENABLE);
     }
 
     /**

@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity {
                     if (listEntity != null && CollectionUtils.isNotEmpty(listEntity.hotwords) && 2 == type) {
                         // Only the first hotword of type 2 is kept. An empty list or an error
                         // leaves the stored value as it was.
-                        PreferenceStore.getInstance().put("video_hot_words", (Object) listEntity.hotwords.get(0).hotword);
+                        PreferenceStore.getInstance().put("video_hot_words", listEntity.hotwords.get(0).hotword);
                     }
                 }),(throwable -> {
                     //DO NOTHING
