@@ -33,7 +33,7 @@ public class ArticleSearchActivity extends BaseSearchActivity {
         // The adapter holds the same resultItems list that was created in init.
         resultAdapter = new ArticleListAdapter(this, resultItems);
         mSearchResultList.setAdapter(resultAdapter);
-        mSearchResultList.addItemDecoration(new DividerItemDecoration(this, 1, divider));
+        mSearchResultList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, divider));
         mSearchResultList.setLayoutManager(new LinearLayoutManager(this));
         mSearchResultList.setPullRefreshEnabled(false);
     }

@@ -82,7 +82,7 @@ class HomeSectionAdapter(private val mSectionList: List<HomeVideoEntity.BaseHome
                                 section.more_arg
                             )
                         } else {
-                            EventBus.getDefault().post(MainTabChangeEvent(1))
+                            EventBus.getDefault().post(MainTabChangeEvent(MainTabChangeEvent.TAB_VIDEO))
                             if (section.media_type == 1) {
                                 // This changes the model itself, so more_arg stays empty for later
                                 // clicks and binds.
@@ -122,7 +122,7 @@ class HomeSectionAdapter(private val mSectionList: List<HomeVideoEntity.BaseHome
             var columns = if (itemCount > 6) 6 else itemCount
             val spanSize = total / columns
             manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-                override fun getSpanSize(p0: Int): Int {
+                override fun getSpanSize(position: Int): Int {
                     return spanSize
                 }
             }
@@ -135,12 +135,12 @@ class HomeSectionAdapter(private val mSectionList: List<HomeVideoEntity.BaseHome
             sectionHolder.subList.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
             sectionHolder.actionButton.visibility = View.VISIBLE
             sectionHolder.actionButton.setOnClickListener {
-                EventBus.getDefault().post(MainTabChangeEvent(2))
+                EventBus.getDefault().post(MainTabChangeEvent(MainTabChangeEvent.TAB_ARTICLE))
                 // Only more_arg "1" posts filter 1. Anything else, including null, posts 0.
                 if ("1" == section.more_arg) {
-                    EventBus.getDefault().post(ArticleFilterEvent(1))
+                    EventBus.getDefault().post(ArticleFilterEvent(ArticleFilterEvent.LATEST))
                 } else {
-                    EventBus.getDefault().post(ArticleFilterEvent(0))
+                    EventBus.getDefault().post(ArticleFilterEvent(ArticleFilterEvent.HOTEST))
                 }
 
             }

@@ -58,7 +58,7 @@ public class ScheduleFragment extends BaseFragment {
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(act));
         Drawable divider = getResources().getDrawable(R.drawable.decoration_height_2dp);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(act, 1, divider));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(act, LinearLayoutManager.VERTICAL, divider));
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {

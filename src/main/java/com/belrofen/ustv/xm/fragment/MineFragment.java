@@ -133,7 +133,7 @@ public class MineFragment extends RxFragment implements View.OnClickListener {
         UserAccount userAccount = UserAccount.getInstance();
         // Either status 1 or a saved session counts as logged in. That lets the fresh LoginEvent
         // from initViews still show an existing login.
-        if (loginEvent.status == 1 || userAccount.isLoggedIn()) {
+        if (loginEvent.status == LoginEvent.STATUS_LOGIN || userAccount.isLoggedIn()) {
             mUnLoginRL.setVisibility(View.GONE);
             mUserName.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(userAccount.user_nickname)) {
@@ -161,9 +161,9 @@ public class MineFragment extends RxFragment implements View.OnClickListener {
      */
     private QMUICommonListItemView createGroupItem(@DrawableRes int resId, int labelResId) {
         QMUICommonListItemView item = mGroupListView.createItemView(getResources().getString(labelResId));
-        item.setOrientation(1);
+        item.setOrientation(QMUICommonListItemView.HORIZONTAL);
         item.setImageDrawable(getResources().getDrawable(resId));
-        item.setAccessoryType(1);
+        item.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         return item;
     }
 

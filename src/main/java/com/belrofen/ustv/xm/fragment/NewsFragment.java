@@ -75,7 +75,7 @@ public class NewsFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         if (!TextUtils.isEmpty(hotWords)) {
             ((TextView) mToolbar.findViewById(R.id.hot_words)).setText(hotWords);
         }
-        LinearLayout searchLL = (LinearLayout) mToolbar.findViewById(R.id.toolbar_search_ll);
+        LinearLayout searchLL = mToolbar.findViewById(R.id.toolbar_search_ll);
         searchLL.setOnClickListener(v -> {
             switch (v.getId()) {
                 case R.id.toolbar_search_ll:
@@ -85,7 +85,7 @@ public class NewsFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                     break;
             }
         });
-        typeGroup = (RadioGroup) mToolbar.findViewById(R.id.article_type_rg);
+        typeGroup = mToolbar.findViewById(R.id.article_type_rg);
         typeGroup.setOnCheckedChangeListener(this);
         // If this changes the checked button, onCheckedChanged runs with orderType 0 and loads
         // page 1.
@@ -207,10 +207,10 @@ public class NewsFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         int order = -1;
         switch (checkedId) {
             case R.id.article_type_hotest:
-                order = 0;
+                order = ArticleFilterEvent.HOTEST;
                 break;
             case R.id.article_type_latest:
-                order = 1;
+                order = ArticleFilterEvent.LATEST;
                 break;
             default:
                 break;
