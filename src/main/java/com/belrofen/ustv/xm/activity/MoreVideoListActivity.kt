@@ -23,9 +23,9 @@ class MoreVideoListActivity : BaseVideoListActivity() {
     @SuppressLint("CheckResult")
     override fun loadData() {
         // With no "arg" extra, nothing is requested and the list stays empty.
-        val act = moreArg ?: return
+        val arg = moreArg ?: return
         val network = HttpServiceFactory.getVideoService()
-        network.getMoreVideoList(act).compose(bindToLifecycle<VideoListEntity>())
+        network.getMoreVideoList(arg).compose(bindToLifecycle<VideoListEntity>())
             .subscribeOn(IoSchedulers.io()).observeOn(MainThreadSchedulers.mainThread()).subscribe(
                 object : Consumer<VideoListEntity> {
                     // A null entity is ignored. Errors go to ErrorHandler instead.

@@ -28,8 +28,7 @@ public class VideoScheduleAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ScheduleViewHolder mHolder = (ScheduleViewHolder) holder;
-        bindViewHolder(mHolder, position);
+        bindViewHolder((ScheduleViewHolder) holder, position);
     }
 
     @Override
@@ -97,10 +96,10 @@ public class VideoScheduleAdapter extends RecyclerView.Adapter {
             super(itemView);
             this.itemView = itemView;
 
-            poster = (ImageView) itemView.findViewById(posterId);
-            title = (TextView) itemView.findViewById(titleId);
-            genre = (TextView) itemView.findViewById(genreId);
-            episodeText = (TextView) itemView.findViewById(episodeId);
+            poster = itemView.findViewById(posterId);
+            title = itemView.findViewById(titleId);
+            genre = itemView.findViewById(genreId);
+            episodeText = itemView.findViewById(episodeId);
         }
     }
 }

@@ -58,7 +58,7 @@ public abstract class ToolbarFragment extends Fragment {
     }
 
     protected void initSearch() {
-        LinearLayout searchLL = (LinearLayout) mToolbar.findViewById(R.id.toolbar_search_ll);
+        LinearLayout searchLL = mToolbar.findViewById(R.id.toolbar_search_ll);
         searchLL.setOnClickListener(v -> {
             switch (v.getId()) {
                 case R.id.toolbar_search_ll:
