@@ -173,7 +173,7 @@ class DrawerButton @JvmOverloads constructor(
         removeCallbacks(dismissTask)
     }
 
-    fun dismiss2(){
+    fun dismissPopup(){
         // The timer is cancelled first so a queued dismiss does not run again.
         removeCallbacks(dismissTask)
         popup.dismiss()

@@ -51,7 +51,7 @@ public class GestureMediaController extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        removeCallbacks(hideTask);
+        removeCallbacks(singleTapTask);
     }
 
     @Override
@@ -85,15 +85,15 @@ public class GestureMediaController extends FrameLayout {
                         // double tap; resetting lastTapTime to 0 makes a third tap start a new
                         // pair.
                         if (System.currentTimeMillis() - lastTapTime < 300) {
-                            removeCallbacks(hideTask);
+                            removeCallbacks(singleTapTask);
                             listener.onDoubleTap();
                             listener.onGestureEnd();
                             lastTapTime=0;
                         } else {
                             lastTapTime = System.currentTimeMillis();
-                            // The single tap is reported through hideTask only if no second tap
+                            // The single tap is reported through singleTapTask only if no second tap
                             // comes within 300 ms.
-                            postDelayed(hideTask,300);
+                            postDelayed(singleTapTask,300);
                         }
                     } else {
                         listener.onGestureEnd();
@@ -160,7 +160,7 @@ public class GestureMediaController extends FrameLayout {
      * This is posted after a first tap, and removed on a double tap and on detach, so it cannot
      * fire after the view leaves the window.
      */
-    private Runnable hideTask=new Runnable() {
+    private Runnable singleTapTask=new Runnable() {
         @Override
         public void run() {
             listener.onSingleTap();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.zenrovel.module.video.R;
 import com.zenrovel.module.video.event.PlayerStateEvent;
-import com.zenrovel.module.video.network.entity.UrlListEntity;
 import com.zenrovel.module.video.play.PlaybackController;
 import com.zyyoona7.popup.BasePopup;
 
@@ -141,7 +140,7 @@ public class SourcePopup extends BasePopup {
             }
 
             // Entries are numbered from 1: position 0 shows as source 1 with its site name.
-            holder.label.setText(String.format(context.getResources().getString(R.string.video_source_desc), position+1, PlaybackController.getUrls()==null?"":((UrlListEntity.DataBean) PlaybackController.getUrls().get(position)).site));
+            holder.label.setText(String.format(context.getResources().getString(R.string.video_source_desc), position+1, PlaybackController.getUrls()==null?"":PlaybackController.getUrls().get(position).site));
 
             // The entry at the parser's current index is tinted with the accent colour, and all
             // others are white.

@@ -717,13 +717,13 @@ public class TdMediaController extends GestureMediaController implements ProxyLi
 
     private void resetDrawers() {
         if (mSpeedButton != null) {
-            mSpeedButton.dismiss2();
+            mSpeedButton.dismissPopup();
         }
         if (mAspectRatio != null) {
-            mAspectRatio.dismiss2();
+            mAspectRatio.dismissPopup();
         }
         if (mQualityButton != null) {
-            mQualityButton.dismiss2();
+            mQualityButton.dismissPopup();
         }
     }
 

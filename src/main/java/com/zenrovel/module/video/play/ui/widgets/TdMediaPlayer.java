@@ -290,7 +290,7 @@ public class TdMediaPlayer extends FrameLayout implements ParserCallback, IMedia
         if (PlaybackController.playbackDisabled) return;
         switch (event.state) {
             case 0:
-                PlayRecordManager.Companion.getInstance().savePosition((long) mVideoView.getCurrentPosition());
+                PlayRecordManager.Companion.getInstance().savePosition(mVideoView.getCurrentPosition());
                 PlaybackController.saveProgress(mVideoView.getCurrentPosition(), mVideoView.getDuration());
                 PlaybackController.freeParser();
                 break;
