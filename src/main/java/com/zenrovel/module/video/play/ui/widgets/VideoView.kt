@@ -59,23 +59,19 @@ class VideoView @JvmOverloads constructor(context: Context,
      * Returns false only when no player exists yet.
      */
     fun setPlaybackSpeed(speed: Float): Boolean {
-        var b = false
         if (mediaPlayer == null) {
-            return b
+            return false
         }
-        (mediaPlayer as tv.danmaku.ijk.media.player.IjkMediaPlayer).setSpeed(speed)
-        b = true;
-        return b
+        (mediaPlayer as IjkMediaPlayer).setSpeed(speed)
+        return true
     }
 
     fun setVideoAspectRatio(aspectRatio: Int): Boolean {
-        var b = false
         if (renderView == null) {
-            return b
+            return false
         }
         renderView!!.setAspectRatio(aspectRatio)
-        b = true
-        return b
+        return true
     }
 
     fun getCurrentState(): Int {
@@ -123,9 +119,9 @@ class VideoView @JvmOverloads constructor(context: Context,
         // 设置超时断开连接时间，单位 us，这里设置30 s
         ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "timeout", 30000000L)
         // 是否自动回连，用于自动处理短暂断网
-        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "reconnect", (1).toLong())
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "reconnect", 1L)
         // 开启 soundtouch，用于变速播放
-        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", (1).toLong())
+        ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", 1L)
 
         val uri = uri.toString()
         if (uri.startsWith("rtsp")) {
