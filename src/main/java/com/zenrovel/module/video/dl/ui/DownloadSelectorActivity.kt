@@ -151,7 +151,7 @@ class DownloadSelectorActivity : BaseActivity(), AdapterView.OnItemSelectedListe
         topbar.setTitle(videoInfo.title)
 
         ll_button.setLeftText(R.string.download_all)
-        ll_button.iEditBottomButton = this
+        ll_button.onButtonClickListener = this
         segmentAdapter = DownloadSegMapAdapter(videoInfo.episodes, this)
         gv_seg.adapter = segmentAdapter
         gv_seg.setOnItemClickListener{ _, _, i, _ ->

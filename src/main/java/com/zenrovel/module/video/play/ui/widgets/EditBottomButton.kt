@@ -15,7 +15,7 @@ class EditBottomButton @JvmOverloads constructor(context: Context, attrs: Attrib
         fun onButtonClick(which: Int, editMode: Boolean)
     }
 
-    var iEditBottomButton: OnEditButtonClickListener? = null
+    var onButtonClickListener: OnEditButtonClickListener? = null
 
     private var editMode = false
 
@@ -24,12 +24,12 @@ class EditBottomButton @JvmOverloads constructor(context: Context, attrs: Attrib
         findViewById<TextView>(R.id.tv_left).setOnClickListener {
             // The listener gets the mode from before the tap, and only then is it flipped. Button
             // 0 is the left one and 1 is the right one.
-            iEditBottomButton?.onButtonClick(0, editMode)
+            onButtonClickListener?.onButtonClick(0, editMode)
             editMode = !editMode
         }
         findViewById<TextView>(R.id.tv_right).setOnClickListener {
             // Right taps never change editMode.
-            iEditBottomButton?.onButtonClick(1, editMode)
+            onButtonClickListener?.onButtonClick(1, editMode)
         }
     }
 
