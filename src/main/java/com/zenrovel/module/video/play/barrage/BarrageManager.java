@@ -234,7 +234,7 @@ public class BarrageManager {
             danmaku.priority = 1;
             danmaku.isLive = true;
             danmaku.setTime(danmakuView.getCurrentTime());
-            // A textSize of 25 picks base 25 and any other value picks 18, both scaled by g() -
+            // A textSize of 25 picks base 25 and any other value picks 18, both scaled by getDensity() -
             // 0.6. This reads the parser field, so a response must have been displayed first.
             danmaku.textSize = textSize == 25 ? 25 * (parser.getDisplayer().getDensity() - 0.6f) : 18 * (parser.getDisplayer().getDensity() - 0.6f);
             danmaku.textColor = danmuColor;
@@ -273,9 +273,9 @@ public class BarrageManager {
         } else {
             BaseDanmakuParser parser = createParser(stream);
             parser.setConfig(danmakuContext);
-            Danmakus danmakuParser = (Danmakus) parser.getDanmakus();
-            for (Object aDanmakuParser : danmakuParser.items) {
-                danmakuView.addDanmaku((BaseDanmaku) aDanmakuParser);
+            Danmakus danmakus = (Danmakus) parser.getDanmakus();
+            for (BaseDanmaku danmaku : danmakus.items) {
+                danmakuView.addDanmaku(danmaku);
             }
         }
     }

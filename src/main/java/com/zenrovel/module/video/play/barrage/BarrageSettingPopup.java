@@ -20,8 +20,7 @@ public class BarrageSettingPopup extends BasePopup implements View.OnClickListen
 
     @Override
     protected void initViews(View view, BasePopup basePopup) {
-        BarrageSettingPopup popup = (BarrageSettingPopup) basePopup;
-        setupViews(view, popup);
+        setupViews(view, (BarrageSettingPopup) basePopup);
     }
 
     /**
@@ -74,8 +73,7 @@ public class BarrageSettingPopup extends BasePopup implements View.OnClickListen
                 // means scale 1.0.
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    float textSize = (float) seekBar.getProgress();
-                    manager.setTextSize(textSize);
+                    manager.setTextSize(seekBar.getProgress());
                 }
             });
         }
