@@ -37,7 +37,7 @@ class DlnaManager {
     private lateinit var deviceRegistry: DeviceRegistry
     private val playbackReceiver: PlaybackReceiver
     private var appContext: Context? = null
-    private var lastPosition: Long = 0
+    private var trackDuration: Long = 0
     private val avController: AvTransportController
     private val tag: String
     private val messageId = 1
@@ -46,7 +46,7 @@ class DlnaManager {
      * Posted 10 s after each discovery starts; startDiscovery removes any pending copy first, so
      * only the latest search's timer fires.
      */
-    private val pollTask =
+    private val searchTimeoutTask =
         Runnable { PlaybackEvent.postStop() }
     private var actionListener: ActionListener<Any> =
         object : ActionListener<Any> {
@@ -162,8 +162,8 @@ class DlnaManager {
         devices.clear()
         unbindUpnpService()
         bindUpnpService()
-        handler.removeCallbacks(pollTask)
-        handler.postDelayed(pollTask, 10 * 1000L)
+        handler.removeCallbacks(searchTimeoutTask)
+        handler.postDelayed(searchTimeoutTask, 10 * 1000L)
         PlaybackEvent.postStart()
     }
 
@@ -214,7 +214,7 @@ class DlnaManager {
     }
 
     fun play(url: String) {
-        lastPosition = 0
+        trackDuration = 0
         val manager = ClingUpnpServiceManager.getInstance()
         manager.selectDevice(instance.selectedDevice)
         avController.play(url, actionListener)
@@ -233,13 +233,13 @@ class DlnaManager {
                 // arrives.
                 if (paused) return
                 val response = result as ClingPositionResponse
-                val rt = response.response.trackElapsedSeconds
-                if (lastPosition == 0L && response.response.trackDurationSeconds > 0 && PlaybackController.currentEpisode.seekStartTime > 0) {
+                val elapsed = response.response.trackElapsedSeconds
+                if (trackDuration == 0L && response.response.trackDurationSeconds > 0 && PlaybackController.currentEpisode.seekStartTime > 0) {
                     avController.seek(PlaybackController.currentEpisode.seekStartTime.toInt(), null)
                 }
-                // lastPosition holds the track duration in seconds, the value seek scales by.
-                lastPosition = response.response.trackDurationSeconds
-                PlaybackEvent.postProgress(rt, lastPosition)
+                // trackDuration is in seconds, the value seek scales by.
+                trackDuration = response.response.trackDurationSeconds
+                PlaybackEvent.postProgress(elapsed, trackDuration)
             }
         })
         // Re-arms itself, so polling continues until messageId is removed in stop, release or
@@ -248,12 +248,11 @@ class DlnaManager {
     }
 
     fun seek(position: Int) {
-        // With position 50 and lastPosition 120 this gives 60000.
-        val p = position * lastPosition * 10
-        val sk = p
+        // With position 50 and trackDuration 120 this gives 60000.
+        val p = position * trackDuration * 10
         // Polling stops during the seek and resumes 3 s after it succeeds or fails.
         handler.removeMessages(messageId)
-        avController.seek(sk.toInt(), object : ActionListener<Any> {
+        avController.seek(p.toInt(), object : ActionListener<Any> {
             override fun onSuccess(result: ActionResult<Any>?) {
                 paused = false
                 handler.sendEmptyMessageDelayed(messageId, 3000L)
