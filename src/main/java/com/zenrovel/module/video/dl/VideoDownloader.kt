@@ -228,7 +228,7 @@ class VideoDownloader(context: Context, val dlItem: DownloadItem, val listener: 
         }
         val fileName = task.videoEntity!!.hlsList[segmentIndex].fileName
         val filePath: String?
-        if (TextUtils.isEmpty(fileName)) filePath = task.path + PlaylistHelper.getFileName2(url)
+        if (TextUtils.isEmpty(fileName)) filePath = task.path + PlaylistHelper.getFileName(url)
         else filePath = task.path + fileName
         // Segment names come from the playlist or URL, so a resolved path that leaves the task
         // directory (for example through "..") is rejected before any write.

@@ -128,7 +128,7 @@ object PlaylistHelper {
                     if (line.startsWith("#EXT-X-KEY")) {
                         val uri = extractUri(line)
                         if (!TextUtils.isEmpty(uri)) {
-                            val filename = getFileName2(uri)
+                            val filename = getFileName(uri)
                             if (uri.startsWith("http")) {
                                 hlsList.add(HlsEntity(uri, filename))
                             } else {
@@ -153,7 +153,7 @@ object PlaylistHelper {
                     continue
                 }
 
-                val filename = getFileName2(line)
+                val filename = getFileName(line)
                 // Only the bare file name goes into the rewritten playlist.
                 sb.append(filename)
                 sb.append("\r\n")
@@ -185,7 +185,7 @@ object PlaylistHelper {
         return if (url.startsWith("http")) url.substring(0, url.lastIndexOf("/") + 1) else null
     }
 
-    fun getFileName2(url: String): String {
+    fun getFileName(url: String): String {
         var urlWithoutParam = url
         val index = url.lastIndexOf("/")
         if (index >= 0) {
