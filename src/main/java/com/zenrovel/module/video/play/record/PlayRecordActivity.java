@@ -44,7 +44,7 @@ public class PlayRecordActivity extends CheckableListActivity {
             // Only checked items are deleted from storage and removed from the list; the method
             // returns true in every case.
             if (bean.checked) {
-                PlayRecordManager.Companion.getInstance().delete2((PlayRecord) bean);
+                PlayRecordManager.Companion.getInstance().delete((PlayRecord) bean);
                 removeItem(bean);
             }
         }

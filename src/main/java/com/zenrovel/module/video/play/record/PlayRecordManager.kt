@@ -105,7 +105,7 @@ class PlayRecordManager {
         return records
     }
 
-    fun delete2(entity: PlayRecord) {
+    fun delete(entity: PlayRecord) {
         val db = PlayRecordDbHelper()
         try {
             val dao: Dao<PlayRecord, *> = db.getDao(PlayRecord::class.java)
