@@ -48,15 +48,15 @@ public class PlayerSettingsFragment extends RxFragment {
 
     private QMUICommonListItemView createItem(int textId, String text) {
         QMUICommonListItemView item = mPlayerSettingsListView.createItemView(getResources().getString(textId));
-        item.setOrientation(1);
+        item.setOrientation(QMUICommonListItemView.HORIZONTAL);
         item.setDetailText(text);
         return item;
     }
 
     private QMUICommonListItemView createSwitchItem(int textId, String tag, boolean isChecked) {
         QMUICommonListItemView item = mPlayerSettingsListView.createItemView(getResources().getString(textId));
-        item.setOrientation(1);
-        item.setAccessoryType(2);
+        item.setOrientation(QMUICommonListItemView.HORIZONTAL);
+        item.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_SWITCH);
         item.getSwitch().setChecked(isChecked);
         // Writes the new value under this tag on every toggle.
         item.getSwitch().setOnCheckedChangeListener(((compoundButton, isOn) -> settings.setSetting(tag, isOn)));
@@ -78,7 +78,7 @@ public class PlayerSettingsFragment extends RxFragment {
                 })).show();
     }
 
-    private void initSettingsList(View header) {
+    private void initSettingsList(View view) {
         int playerDefinition = settings.getPlayDefinition();
         int downloaderDefinition = settings.getDownloadDefinition();
         int downloadMaxThreads = settings.getDownloadMaxThreads();
