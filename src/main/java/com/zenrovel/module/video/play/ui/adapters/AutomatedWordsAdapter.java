@@ -53,7 +53,7 @@ public class AutomatedWordsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(AppConfig.appContext).inflate(R.layout.search_automated_word_layout, parent, false);
             holder = new ViewHolder(convertView);
-            holder.keyword = (TextView) convertView.findViewById(R.id.search_keyword);
+            holder.keyword = convertView.findViewById(R.id.search_keyword);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

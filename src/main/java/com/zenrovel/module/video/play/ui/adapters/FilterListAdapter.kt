@@ -32,7 +32,7 @@ class FilterListAdapter(private val mContext: Context, private val mFilters: Lis
         return createSubList(parent, viewType)
     }
 
-    fun createSubList(parent: ViewGroup, position: Int): SubListViewHolder {
+    fun createSubList(parent: ViewGroup, viewType: Int): SubListViewHolder {
         val view = mInflater.inflate(R.layout.layout_sublist, parent, false)
         return SubListViewHolder(view)
     }
@@ -60,9 +60,9 @@ class FilterListAdapter(private val mContext: Context, private val mFilters: Lis
      * Only the first filter whose key matches is changed. The result is false when no key matches.
      */
     fun setFilterChecked(key: String, `val`: String): Boolean {
-        for (i in mFilters) {
-            if (i.key == key) {
-                return i.setItemChecked(`val`)
+        for (filter in mFilters) {
+            if (filter.key == key) {
+                return filter.setItemChecked(`val`)
             }
         }
         return false

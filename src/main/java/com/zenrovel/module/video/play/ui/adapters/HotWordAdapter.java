@@ -26,7 +26,7 @@ public class HotWordAdapter extends TagAdapter<String> {
     public View getView(FlowLayout parent, int position, String s) {
         // Inflates a new view for every tag.
         View view = inflater.inflate(R.layout.hotword_item, parent, false);
-        TextView textView = (TextView) view.findViewById(R.id.hotword);
+        TextView textView = view.findViewById(R.id.hotword);
         textView.setText(s);
         return view;
     }

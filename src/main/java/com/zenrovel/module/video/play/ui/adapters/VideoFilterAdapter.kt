@@ -21,7 +21,7 @@ class VideoFilterAdapter(mFilter: VideoFiltersEntity.FilterItem, mContext: Conte
     /**
      * Later changes to the vals reference on the filter are not picked up by this adapter.
      */
-    private val filterValues: List<VideoFiltersEntity.FilterValueItem> = filter!!.vals
+    private val filterValues: List<VideoFiltersEntity.FilterValueItem> = filter.vals
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, type: Int): FilterViewHolder {
         return createItemViewHolder(viewGroup, type)
@@ -46,8 +46,8 @@ class VideoFilterAdapter(mFilter: VideoFiltersEntity.FilterItem, mContext: Conte
         holder.nameView.setOnClickListener(View.OnClickListener {
             // A request is posted only when setItemChecked reports a change. The request carries a
             // single entry mapping the filter key to the chosen value.
-            if (filter!!.setItemChecked(filterValue)) {
-                val map = mapOf<String, String>(Pair(filter!!.key, filterValue.`val`))
+            if (filter.setItemChecked(filterValue)) {
+                val map = mapOf<String, String>(Pair(filter.key, filterValue.`val`))
                 EventBus.getDefault().post(RequestOptions(map, false))
             }
         })
@@ -56,10 +56,10 @@ class VideoFilterAdapter(mFilter: VideoFiltersEntity.FilterItem, mContext: Conte
         // previous row's checked look.
         if (filterValues[position].checked) {
             holder.nameView.setBackgroundResource(R.drawable.seg_tab_bg)
-            holder.nameView?.setTextColor(context.resources.getColor(R.color.white))
+            holder.nameView.setTextColor(context.resources.getColor(R.color.white))
         } else {
-            holder.nameView?.setBackground(null)
-            holder.nameView?.setTextColor(context.resources.getColor(R.color.colorPrimary))
+            holder.nameView.setBackground(null)
+            holder.nameView.setTextColor(context.resources.getColor(R.color.colorPrimary))
         }
     }
 

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.zenrovel.lib.common.utils.image.ImageLoader
 import com.zenrovel.module.video.R
-import com.zenrovel.module.video.network.entity.BaseVideoBean
 import com.zenrovel.module.video.network.entity.VideoListEntity
 import com.zenrovel.module.video.play.ui.activities.VideoDetailActivity
 import com.zenrovel.module.video.play.ui.widgets.MarqueTextView
@@ -80,8 +79,7 @@ abstract class VideoListAdapter(mVideoList: List<VideoListEntity.DataBean>, mCon
     }
 
     fun openDetail(info: VideoListEntity.DataBean) {
-        // The cast throws unless DataBean is a BaseVideoBean.
-        VideoDetailActivity.startIfAllowed(context, info as BaseVideoBean)
+        VideoDetailActivity.startIfAllowed(context, info)
     }
 
     override fun getItemCount(): Int {
