@@ -331,8 +331,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements TextVie
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-            String keyword = mSearchEdittext.getText().toString();
-            search(keyword);
+            search(mSearchEdittext.getText().toString());
             return true;
         }
         return false;

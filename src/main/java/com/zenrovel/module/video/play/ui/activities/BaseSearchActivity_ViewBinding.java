@@ -60,7 +60,7 @@ public class BaseSearchActivity_ViewBinding<T extends BaseSearchActivity> implem
       }
 
       @Override
-      public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
       }
 

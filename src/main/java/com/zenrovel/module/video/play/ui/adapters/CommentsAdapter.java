@@ -110,14 +110,14 @@ public class CommentsAdapter extends RecyclerView.Adapter {
                             public void onClick(MaterialDialog materialDialog, DialogAction which) {
                                 Integer[] positions = materialDialog.getSelectedIndices(); // there are all the positions
 
-                                // Joins reason texts with commas after removing spaces. keyword
+                                // Joins reason texts with commas after removing spaces. reasons
                                 // stays null when nothing is selected.
-                                String keyword = null;
+                                String reasons = null;
                                 for (int i = 0; i < positions.length; i++) {
-                                    if (keyword == null) {
-                                        keyword = (String.valueOf(activity.getResources().getStringArray(R.array.commend_report)[positions[i]])).replace(" ", "");
+                                    if (reasons == null) {
+                                        reasons = (String.valueOf(activity.getResources().getStringArray(R.array.commend_report)[positions[i]])).replace(" ", "");
                                     } else {
-                                        keyword += "," + (String.valueOf(activity.getResources().getStringArray(R.array.commend_report)[positions[i]])).replace(" ", "");
+                                        reasons += "," + (String.valueOf(activity.getResources().getStringArray(R.array.commend_report)[positions[i]])).replace(" ", "");
                                     }
                                 }
                             }

@@ -60,14 +60,14 @@ public class VideoPlotListAdapter extends RecyclerView.Adapter<VideoPlotListAdap
         holder.itemView.setOnClickListener(view -> {
             // Looks the episode up from the position at click time, not the bound position, so it
             // stays right after the list shifts.
-            VideoDetailEntity.Episode episode1 = episodes[holder.getAdapterPosition()];
+            VideoDetailEntity.Episode clicked = episodes[holder.getAdapterPosition()];
             // Tapping the current episode again does nothing: no callback and no redraw.
-            if (selectedSeg == episode1.seg) {
+            if (selectedSeg == clicked.seg) {
                 return;
             }
-            selectedSeg = episode1.seg;
+            selectedSeg = clicked.seg;
             if (episodeListener != null) {
-                episodeListener.onEpisodeSelected(episode1);
+                episodeListener.onEpisodeSelected(clicked);
             }
             // A full redraw, so the old tile loses its highlight as the new tile gains it.
             notifyDataSetChanged();

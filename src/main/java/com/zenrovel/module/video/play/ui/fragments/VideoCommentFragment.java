@@ -2,7 +2,6 @@ package com.zenrovel.module.video.play.ui.fragments;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -101,14 +100,13 @@ public class VideoCommentFragment extends BaseFragment {
     }
 
     private void showAddCommentDialog() {
-        FragmentManager fm = getChildFragmentManager();
         CommentDialog commentDialog = new CommentDialog();
         // The dialog closes as soon as the post is started. The outcome arrives later as a toast.
         commentDialog.setListener(s -> {
             postComment(s);
             commentDialog.dismiss();
         });
-        commentDialog.show(fm, "add");
+        commentDialog.show(getChildFragmentManager(), "add");
     }
 
     @SuppressLint("CheckResult")

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -227,12 +226,10 @@ public class VideoPlotFragment extends BaseFragment implements VideoPlotListAdap
         .observeOn(AndroidSchedulers.mainThread()).subscribe(episodeEntity -> {
           // Empty plot text shows a placeholder and also a toast.
           if (TextUtils.isEmpty(episodeEntity.content)) {
-            String content = "<p>    暂无剧情</p>";
-            mVideoPlot.setText(Html.fromHtml(content));
+            mVideoPlot.setText(Html.fromHtml("<p>    暂无剧情</p>"));
             ToastUtils.show("本集剧情暂未收录哦");
           } else {
-            Spanned spanned = Html.fromHtml(episodeEntity.content);
-            mVideoPlot.setText(spanned);
+            mVideoPlot.setText(Html.fromHtml(episodeEntity.content));
           }
         }, e -> e.printStackTrace());
   }
