@@ -128,8 +128,8 @@ class VideoDownloader(context: Context, val dlItem: DownloadItem, val listener: 
         parser?.free()
     }
 
-    override fun onStatus(i: Int, i2: Int, url: String) {
-        Logger.w(TAG, "onParseStart $i $i2 $url")
+    override fun onStatus(sourceIndex: Int, attempt: Int, url: String) {
+        Logger.w(TAG, "onParseStart $sourceIndex $attempt $url")
     }
 
     override fun onParsed(parsedOutItem: ParsedOutItem) {

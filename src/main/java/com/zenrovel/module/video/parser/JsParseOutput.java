@@ -51,7 +51,7 @@ public class JsParseOutput extends OutputUnifier {
 
     @Override
     public ParsedOutItem unified(String url) {
-        HashMap<VideoParam.QUALITY, VideoItem> stringVideoItemMap = new HashMap<>();
+        HashMap<VideoParam.QUALITY, VideoItem> videoMap = new HashMap<>();
         try {
             for (String format : source.keySet()) {
                 Slice[] slices = source.get(format);
@@ -71,12 +71,12 @@ public class JsParseOutput extends OutputUnifier {
                 if (item != null) {
                     if (qualityMap.containsKey(format)) {
                         Logger.debug(TAG, "add : " + item.getUrl());
-                        stringVideoItemMap.put(qualityMap.get(format), item);
+                        videoMap.put(qualityMap.get(format), item);
                     }
                 }
             }
-            if (!stringVideoItemMap.isEmpty()) {
-                return new ParsedOutItem(stringVideoItemMap, header, null);
+            if (!videoMap.isEmpty()) {
+                return new ParsedOutItem(videoMap, header, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -52,27 +52,22 @@ class JsParser : BaseParser() {
                     Context.javaToJS(rhino, scope))
             ScriptableObject.putProperty(scope, "javaLoader",
                     Context.javaToJS(JsParser::class.java.classLoader, scope))
-            System.currentTimeMillis()
             rhino.evaluateString(scope, js, "MyJsParser", 1, null)
             val fObj = scope.get(functionName, scope) as Function
-            val result: Any?
 
             val r = fObj.call(rhino, scope, scope, functionParams)
             if (r is String) {
                 return r
             } else if (r is NativeJavaObject) {
-                val retStr = r.getDefaultValue(java.lang.String::class.java)
-                return retStr.toString()
+                return r.getDefaultValue(java.lang.String::class.java).toString()
             } else if (r is NativeObject) {
-                val retStr = r.getDefaultValue(java.lang.String::class.java)
-                return retStr.toString()
+                return r.getDefaultValue(java.lang.String::class.java).toString()
             } else {
                 if (task != null && task!!.isCancelled) {
                     Logger.debug(TAG, "cancelled")
                     return ""
                 }
-                result = r.toString()
-                return result
+                return r.toString()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -119,7 +114,7 @@ class JsParser : BaseParser() {
                 if (out == null) {
                     throw Exception("null out")
                 }
-                if (out.code == 404) {
+                if (out.code == JsParseOutput.PARSE_CODE_ERROR) {
                     throw Exception("bad code " + out.code)
                 }
                 if (isCancelled) {

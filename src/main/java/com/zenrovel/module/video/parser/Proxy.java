@@ -111,13 +111,12 @@ public class Proxy {
     }
 
     @Keep
-    public static String aesDecrypt(String msg, String key, String vi, String securityMode) {
+    public static String aesDecrypt(String msg, String key, String iv, String securityMode) {
         try {
             Cipher cipher = Cipher.getInstance(securityMode);
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes("utf-8"), "AES"),
-                    TextUtils.isEmpty(vi) ? null : new IvParameterSpec(vi.getBytes("utf-8")));
-            String decoded = new String(cipher.doFinal(Base64.decode(msg, Base64.DEFAULT)));
-            return decoded;
+                    TextUtils.isEmpty(iv) ? null : new IvParameterSpec(iv.getBytes("utf-8")));
+            return new String(cipher.doFinal(Base64.decode(msg, Base64.DEFAULT)));
         } catch (Exception ex) {
             ex.printStackTrace();
             return "failed";
@@ -125,15 +124,14 @@ public class Proxy {
     }
 
     @Keep
-    public static String aesEncrypt(String msg, String key, String vi, String securityMode) {
+    public static String aesEncrypt(String msg, String key, String iv, String securityMode) {
         try {
             Cipher cipher = Cipher.getInstance(securityMode);
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("utf-8"), "AES"),
-                    TextUtils.isEmpty(vi) ? null : new IvParameterSpec(vi.getBytes("utf-8")));
+                    TextUtils.isEmpty(iv) ? null : new IvParameterSpec(iv.getBytes("utf-8")));
             byte[] sbuSource = msg.getBytes("utf-8");
             byte[] aesEcryptByte = cipher.doFinal(sbuSource);
-            String encoded = new String(Base64.encode(aesEcryptByte, Base64.DEFAULT));
-            return encoded;
+            return new String(Base64.encode(aesEcryptByte, Base64.DEFAULT));
         } catch (Exception ex) {
             ex.printStackTrace();
             return "";
@@ -162,8 +160,8 @@ public class Proxy {
     @Keep
     public static String encry_RC4(String aInput, String aKey) {
         byte[] data = aInput.getBytes();
-        byte[] out_decry = RC4Base(data, aKey);
-        return Base64.encodeToString(out_decry, Base64.DEFAULT);
+        byte[] out_encry = RC4Base(data, aKey);
+        return Base64.encodeToString(out_encry, Base64.DEFAULT);
     }
 
     private static String asString(byte[] buf) {
@@ -179,7 +177,7 @@ public class Proxy {
             s[i] = (byte) i;
         }
         for (int i = 0; i < 256; i++) {
-            k = (int) ((in_bytes[j] & 0xff) + (s[i] & 0xff) + k & 0xff);
+            k = (in_bytes[j] & 0xff) + (s[i] & 0xff) + k & 0xff;
             byte te = s[i];
             s[i] = s[k];
             s[k] = te;
@@ -189,10 +187,10 @@ public class Proxy {
         return s;
     }
 
-    private static byte[] RC4Base(byte[] input, String mKkey) {
+    private static byte[] RC4Base(byte[] input, String aKey) {
         int x = 0;
         int y = 0;
-        byte[] key = initKey(mKkey);
+        byte[] key = initKey(aKey);
         byte[] out_bytes = new byte[input.length];
         int xorIndex;
         for (int i = 0; i < input.length; i += 1) {
@@ -202,8 +200,7 @@ public class Proxy {
             key[x] = key[y];
             key[y] = t;
             xorIndex = ((key[x] & 0xff) + (key[y] & 0xff)) & 0xff;
-            byte temp = (byte) (key[xorIndex] ^ input[i]);
-            out_bytes[i] = temp;
+            out_bytes[i] = (byte) (key[xorIndex] ^ input[i]);
         }
         return out_bytes;
     }

@@ -10,5 +10,5 @@ interface ParserCallback {
 
     fun onParseError(reason: String)
 
-    fun onStatus(id: Int, state: Int, fromJson: String)
+    fun onStatus(sourceIndex: Int, attempt: Int, url: String)
 }
