@@ -6,6 +6,8 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
 public class UrlListEntity {
     /**
      * Values of DataBean.mode. VideoDetailEntity.getWebUrl prefers web links whose mode is 2.
@@ -65,7 +67,7 @@ public class UrlListEntity {
             filter.put("vf0", vf0);
             HashMap<Integer, HashMap<String, String>> options = new HashMap<>();
             // The filter string is stored under "vf0" inside the map keyed by 4.
-            options.put(4, filter);
+            options.put(IjkMediaPlayer.OPT_CATEGORY_PLAYER, filter);
             return options;
         }
     }

@@ -91,7 +91,7 @@ public class VideoDetailEntity {
                 if (TextUtils.isEmpty(url.web))
                     continue;
 
-                if (url.mode == 2)
+                if (url.mode == UrlListEntity.MODE_WEB)
                     return url.web;
             }
 
