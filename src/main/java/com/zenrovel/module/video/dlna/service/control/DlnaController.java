@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zenrovel.module.video.dlna.device.DeviceItem;
 
 /**
- * Device selection and playback control calls that DlnaManager forwards to.
+ * Device selection and playback control calls that ClingUpnpServiceManager forwards to.
  */
 public interface DlnaController {
 

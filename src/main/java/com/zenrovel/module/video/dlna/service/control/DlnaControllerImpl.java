@@ -14,7 +14,7 @@ import java.util.Collection;
 
 public class DlnaControllerImpl implements DlnaController {
 
-    private static final String TAG = "b";
+    private static final String TAG = "DlnaControllerImpl";
     private DlnaHelper helper = new DlnaHelper();
 
     /**
