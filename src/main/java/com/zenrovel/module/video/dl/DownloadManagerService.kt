@@ -47,12 +47,12 @@ import org.greenrobot.eventbus.ThreadMode
 class DownloadManagerService : Service(), DownloadListener {
 
     private val binder = MyBinder(this)
-    private val scheduler = PlayerSettings()
+    private val settings = PlayerSettings()
     /**
      * This is read once per service instance, so a changed setting applies only after the service
      * is recreated.
      */
-    private val maxConcurrent = scheduler.downloadMaxThreads
+    private val maxConcurrent = settings.downloadMaxThreads
 
     override fun onBind(intent: Intent?): IBinder = binder
 
@@ -149,10 +149,10 @@ class DownloadManagerService : Service(), DownloadListener {
 
         // For example, seg 3 appends the episode number, and seg 0 or less uses the name alone.
         val title = if (item.seg > 0) "${item.name} 第${item.seg}集" else item.name
-        val pIntent = Intent(this, MyDownloadedActivity::class.java)
-        pIntent.putExtra("videoId", item.videoId)
-        pIntent.putExtra("title", title)
-        val notification = buildNotification("$title 下载完成", pIntent, R.drawable.ic_downloaded, false)
+        val resultIntent = Intent(this, MyDownloadedActivity::class.java)
+        resultIntent.putExtra("videoId", item.videoId)
+        resultIntent.putExtra("title", title)
+        val notification = buildNotification("$title 下载完成", resultIntent, R.drawable.ic_downloaded, false)
         // The alert is keyed by episodeId, so there is one finished alert per episode.
         val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
         mNotificationManager?.notify(item.episodeId, notification)
@@ -166,8 +166,8 @@ class DownloadManagerService : Service(), DownloadListener {
      */
     override fun onCancel(id: Int) {}
 
-    override fun onError(id: Int, e: String?) {
-        Logger.debug(TAG, "onFailure " + e)
+    override fun onError(id: Int, msg: String?) {
+        Logger.debug(TAG, "onFailure " + msg)
 
         val item = downloadItems[id] ?: return
 
@@ -184,9 +184,8 @@ class DownloadManagerService : Service(), DownloadListener {
      */
     private fun createParser(className: String?): BaseParser {
         // Class.forName needs the fully qualified name of the default parser
-        val parser = Class.forName(className ?: JsParser::class.java.name).newInstance() as BaseParser?
+        return Class.forName(className ?: JsParser::class.java.name).newInstance() as BaseParser?
                 ?: throw Exception("could not create parser")
-        return parser
     }
 
     /**
@@ -206,8 +205,8 @@ class DownloadManagerService : Service(), DownloadListener {
         // WAIT_WIFI items count as holding a slot.
         val runningCount = downloadItems.values.count { it.state == VideoParam.DOWNLOAD.WAIT_WIFI || it.state == VideoParam.DOWNLOAD.LOADING }
         Logger.debug(TAG, "schedule task, $runningCount running, max=$maxConcurrent")
-        var nleft = runningCount
-        if (nleft >= maxConcurrent) {
+        var nRunning = runningCount
+        if (nRunning >= maxConcurrent) {
             // already full, waiting...
             updateForegroundNotification()
             return
@@ -218,16 +217,16 @@ class DownloadManagerService : Service(), DownloadListener {
             if (item.state == VideoParam.DOWNLOAD.WAIT) {
                 startDownload(item)
                 Logger.debug(TAG, "start new task")
-                nleft++
+                nRunning++
             }
             // The check runs after each start so that no more than maxConcurrent are running.
-            if (nleft >= maxConcurrent) {
+            if (nRunning >= maxConcurrent) {
                 return
             }
         }
 
         // there is no any task to load... so we can close service to save resource
-        if (nleft == 0) {
+        if (nRunning == 0) {
             // This is reached only when nothing holds a slot and no WAIT item was found.
             Logger.debug(TAG, "no any task, exit")
             stopSelf()
@@ -306,8 +305,7 @@ class DownloadManagerService : Service(), DownloadListener {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: NetworkChangedEvent) {
-        val state = event.state
-        applyNetworkState(state)
+        applyNetworkState(event.state)
     }
 
     private fun applyNetworkState(state : NetworkUtils.NetworkState) {
@@ -379,19 +377,19 @@ class DownloadManagerService : Service(), DownloadListener {
          * add a new file to download
          */
         fun addItem(rawItem: IDownloadItem, o: Any, parserClass: String) {
-            val myFile = rawItem.convertToItem(o)
+            val item = rawItem.convertToItem(o)
             // If the network is not allowed, the item stays WAIT until a network event or a
             // restart.
             val started = PlaybackController.isNetworkAllowed()
-            myFile.parserClass = parserClass
-            myFile.state = VideoParam.DOWNLOAD.WAIT
-            DownloadManager.clearItem(myFile)
-            DownloadManager.downloadPic(myFile)
+            item.parserClass = parserClass
+            item.state = VideoParam.DOWNLOAD.WAIT
+            DownloadManager.clearItem(item)
+            DownloadManager.downloadPic(item)
 
             // The item goes into the map before the event and the dispatch, so that subscribers
             // and CMD_SCHEDULE find it.
-            downloadItems[myFile.episodeId] = myFile
-            DownloadEvent.postAdded(myFile)
+            downloadItems[item.episodeId] = item
+            DownloadEvent.postAdded(item)
 
             if (started) {
                 dispatchCommand(CMD_SCHEDULE)
@@ -411,8 +409,7 @@ class DownloadManagerService : Service(), DownloadListener {
         }
 
         fun loadFromDisk() {
-            val consumer = DiskRecoverObserver()
-            DownloadManager.loadItems(consumer)
+            DownloadManager.loadItems(DiskRecoverObserver())
         }
 
         private class DiskRecoverObserver : Observer<String> {

@@ -52,7 +52,7 @@ class VideoDownloader(context: Context, val dlItem: DownloadItem, val listener: 
         // The playlist file sits next to the task path, as does ".task.txt" in saveTask.
         playListPath = task.path + ".play.txt"
         parser!!.setUrlParseListener(this)
-        parser.setSources(dlItem.videoUrls!!)
+        parser.setSources(dlItem.videoUrls)
     }
 
     var isCancelled = false
@@ -68,7 +68,7 @@ class VideoDownloader(context: Context, val dlItem: DownloadItem, val listener: 
                     downloadSegment()
                 } else if ((task.parsedOutItem != null) && task.parsedOutItem!!.videoMap != null) {
                     loadVideoEntity()
-                } else if (dlItem.videoUrls!!.isEmpty()) {
+                } else if (dlItem.videoUrls.isEmpty()) {
                     PlaybackController
                         .requestUrlList(task.id)
                         .subscribe({ entity: UrlListEntity ->
@@ -243,9 +243,7 @@ class VideoDownloader(context: Context, val dlItem: DownloadItem, val listener: 
             .allowedNetworkTypes(3)
             .retryInterval(1000, TimeUnit.MILLISECONDS)
             .url(url)
-        val headers = task.parsedOutItem?.headers
-        val monitor = request.headers(headers).build()
-        downloader.add(monitor)
+        downloader.add(request.headers(task.parsedOutItem?.headers).build())
     }
 
     override fun onStart(index: Int, total: Long) {

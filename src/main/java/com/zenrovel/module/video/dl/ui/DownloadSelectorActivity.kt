@@ -175,7 +175,7 @@ class DownloadSelectorActivity : BaseActivity(), AdapterView.OnItemSelectedListe
     override fun onNothingSelected(parent: AdapterView<*>?) {
     }
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, l: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // The first selection recorded for a segment is stored silently; a toast appears only when
         // a later choice differs from the stored one.
         if (selectedSourceIndex.containsKey(selectedSeg)) {
@@ -189,9 +189,9 @@ class DownloadSelectorActivity : BaseActivity(), AdapterView.OnItemSelectedListe
         selectedSourceIndex[selectedSeg] = position
     }
 
-    override fun onButtonClick(i: Int, z: Boolean) {
+    override fun onButtonClick(which: Int, editMode: Boolean) {
         // 0 is the left "download all" button; any other value opens the download list.
-        if (i == 0) {
+        if (which == 0) {
             MaterialDialog.Builder(this)
                     .content(resources.getString(R.string.download_all_desc))
                     .positiveText(getString(R.string.confirm))

@@ -45,10 +45,10 @@ class MyDownloadedActivity : BaseDownloadActivity() {
     }
 
     companion object {
-        fun launch(context: Context, albumId: Int, title: String) {
+        fun launch(context: Context, videoId: Int, title: String) {
             val intent = Intent(context, MyDownloadedActivity::class.java)
             // These extra keys must match the ones initView reads back.
-            intent.putExtra("videoId", albumId)
+            intent.putExtra("videoId", videoId)
             intent.putExtra("title", title)
             if (context !is Activity) {
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
