@@ -316,19 +316,17 @@ public class DownloadTest extends VideoTestBase {
 
     @Test
     public void waitingItemsFromDiskStartWhenTheServiceIsBackFirst() throws Exception {
-        new PlayerSettings().setDownloadMaxThreads(1);
+        new PlayerSettings().setDownloadMaxThreads(0); // the three wait on disk, and no download rewrites its file
         downloadAll(picker(102));
-        List<DownloadItem> all = new ArrayList<>(items());
-        Collections.sort(all);
-        service.get().pause(all.get(0));
-        await(() -> new File(dir(all.get(2)) + ".item.txt").exists());
+        await(() -> { for (DownloadItem i : items()) if (!new File(dir(i) + ".item.txt").exists()) return false; return true; });
         Thread.sleep(500);
         // the process dies; the system brings the sticky service back before the app reads the disk
         service.destroy();
         items().clear();
+        new PlayerSettings().setDownloadMaxThreads(1);
         service = Robolectric.buildService(DownloadManagerService.class).create();
         VideoDownloadHelper.Actions.loadConfigSwitches(RuntimeEnvironment.getApplication());
         await(() -> items().size() == 3);
-        await(() -> { deliverStarts(); return states().equals("[PAUSE, LOADED, LOADED]"); });
+        await(this::allLoaded);
     }
 }

@@ -384,6 +384,7 @@ class DownloadManagerService : Service(), DownloadListener {
             item.parserClass = parserClass
             item.state = VideoParam.DOWNLOAD.WAIT
             DownloadManager.clearItem(item)
+            persistItem(item)
             DownloadManager.downloadPic(item)
 
             // The item goes into the map before the event and the dispatch, so that subscribers
