@@ -73,12 +73,9 @@ class MyDownloadingActivity : BaseDownloadActivity() {
     fun onMessageEvent(event: DownloadEvent) {
         // Type 0 redraws the existing rows, or reloads like type 1 for a task not listed yet (a new
         // one). Type 1 means the set of tasks changed, so the list and the storage info are reloaded.
-        when(event.type){
-            0 -> if (checkableBeans.contains(event.item)) adapter.notifyDataSetChanged() else {
-                loadData()
-                refreshStorageInfo()
-            }
-            1 -> {
+        when {
+            event.type == 0 && checkableBeans.contains(event.item) -> adapter.notifyDataSetChanged()
+            event.type == 0 || event.type == 1 -> {
                 loadData()
                 refreshStorageInfo()
             }
