@@ -31,12 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class MainScreenTest extends AppTestBase {
@@ -51,6 +53,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(tabs.getTabAt(0).getCustomView().isSelected());
         await(() -> NativeExpressAdManager.nextAd() != null && "上海".equals(LocationCache.getCity())
                 && "雾港疑案".equals(PreferenceStore.getInstance().getString("video_hot_words", null)));
+        assertNull(ShadowToast.getTextOfLatestToast()); // the SDKs start without a warning
 
         EventBus.getDefault().post(new MainTabChangeEvent(MainTabChangeEvent.TAB_MINE));
         assertEquals(3, tabs.getSelectedTabPosition());
